@@ -1,0 +1,12 @@
+package com.brirolor.serialcommunication;
+
+/**
+ * Callbacks with no arguments, for start and for stop.
+ */
+public interface SerialPortLifecycleListener {
+
+    void onStarted();
+
+    void onStopped();
+
+}

@@ -1,0 +1,584 @@
+package com.brirolor.serialcommunication;
+
+import android.os.Build;
+import android.serialport.SerialPort;
+import android.serialport.b;
+import android.serialport.c;
+import android.serialport.d;
+import android.serialport.e;
+import android.serialport.f;
+import android.text.TextUtils;
+
+import com.brirolor.serialcommunication.logging.DebugLog;
+import com.brirolor.serialcommunication.info.SerialPortInfo;
+import com.brirolor.serialcommunication.utils.SystemUtils;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Description	: 管理所有硬件串口类，地址设置，串口监听，串口数据发送，线程的创建等
+ */
+class SerialPortManager {
+
+    /**
+     * All configuration fields are static and shared by every instance. Setters only affect ports
+     * opened after they are called, because values are read at open time.
+     */
+    private static final String TAG = SerialPortManager.class.getSimpleName();
+
+    // 单片机串口设备路径
+    private static String mcuPortA33 = "/dev/ttyS3";
+    private static String mcuPortA64 = "/dev/ttyS2";
+    private static String mcuPortR3399 = "/dev/ttyS4";
+
+    // 单片机串口波特率
+    private static int mcuBaudRate = 9600;
+
+    // 485 串口预设的默认路径和波特率
+    public static String defaultPort = "/dev/ttyS1";
+    public static String a64L13Port485 = "/dev/ttyS3"; // A64 L13款 485串口路径
+    public static String a64VerticalPort485 = "/dev/ttyS4"; // A64 竖屏款 485串口路径
+    public static String r3399Port485 = "/dev/ttyS2"; // R3399 485串口路径
+    public static String r3399LandPort485 = "/dev/ttyS3"; // R3399 横屏按键设备及 O8A 设备 485串口路径
+
+    /**
+     * Used for A33 and every A64 485 port. R3399 uses r3399Baud485 or landKeyBaud485 instead.
+     */
+    public static int defaultBaud485 = 9600; // 默认波特率
+    public static int r3399Baud485 = 57600; // r3399波特率
+    public static int landKeyBaud485 = 9600; // R3399 横屏按键设备及 O8A 设备波特率
+
+    // 单片机串口2路径
+    public static String mcuPort2A33 = "/dev/ttyS2";
+    public static String mcuPort2A64 = "/dev/ttyS4";
+
+    // A64 竖屏触摸款和按键款的串口2路径
+    public static String verticalKeyPort2A64 = "/dev/ttyS3";
+    public static String mcuPort2R3399 = "/dev/ttyS4";
+    public static int mcuBaud2 = 9600;
+
+    // Wifi 探针专用串口路径和波特率
+    public static String wifiPortA33 = "/dev/ttyS2";
+    public static String wifiPortA64 = "/dev/ttyS4";
+    public static int wifiBaud = 115200;
+
+    // 串口发送线程
+    e mcuReadThread;
+    e port485ReadThread;
+    e port2ReadThread;
+
+    // 串口
+    SerialPort mcuPort;
+    SerialPort port485;
+    SerialPort port2;
+    SerialPort wifiPort;
+
+    // 串口接收线程
+    f mcuListenThread; // MCU
+    d port485ListenThread; // 485
+    c port2ListenThread; // 串口2
+    c wifiListenThread; // Wifi
+
+    // 单片机接收线程的配置标志
+    private static boolean mcuFlagOne = false;
+    private static boolean mcuFlagTwo = false;
+    /**
+     * Copied into the MCU receive thread only when the constructor runs, so later changes do not
+     * reach a running manager.
+     */
+    private static boolean mcuFlagThree = true;
+
+    // MCU & 串口2 & 485 串口信息
+    private static SerialPortInfo mcuInfo = new SerialPortInfo();
+    /**
+     * Filled only after the matching port opens. Getters hand out this same mutable instance every
+     * time.
+     */
+    static SerialPortInfo port2Info = new SerialPortInfo();
+    static SerialPortInfo port485Info = new SerialPortInfo();
+
+    // 串口2接收线程配置
+    static int port2Timeout = 20;
+    static int port2BufferSize = 128;
+    static boolean port2Flag = false;
+
+    // Wifi 接收线程配置
+    static int wifiTimeout = 100;
+    static int wifiBufferSize = 64;
+    static boolean wifiFlag = false;
+
+
+    /**
+     * 485设置默认串口路径、波特率
+     *
+     * @param newDefaultPort 新默认串口路径
+     * @param newDefaultBaud 新默认波特率
+     */
+    protected static void set485Port(String newDefaultPort, Integer newDefaultBaud) {
+        // 串口路径
+        if (!TextUtils.isEmpty(newDefaultPort)) {
+            // The field written depends on the device type detected now and must match the branch
+            // open485 takes later. The baud rate only changes defaultBaud485, which R3399 devices
+            // never read.
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
+                // R3399 普通款 / 横屏按键设备及 O8A 设备
+                if (!SystemUtils.isRk3399LandKeyDevice() && !SystemUtils.isRk3399O8ADevice()) {
+                    r3399Port485 = newDefaultPort;
+                } else {
+                    r3399LandPort485 = newDefaultPort;
+                }
+            } else if (SystemUtils.isA64()) {
+                if (SystemUtils.isA64L13Device()) {
+                    a64L13Port485 = newDefaultPort;
+                } else if (SystemUtils.isA64VerticalTouchAndKeyDevice()) {
+                    // A64 && 竖屏款 ===>> 触摸和按键
+                    a64VerticalPort485 = newDefaultPort;
+                } else {
+                    defaultPort = newDefaultPort;
+                }
+            } else {
+                // A33
+                defaultPort = newDefaultPort;
+            }
+        }
+
+        // 波特率
+        if (newDefaultBaud != null) {
+            defaultBaud485 = newDefaultBaud;
+        }
+    }
+
+    /**
+     * 单片机 可选 设置默认串口路径、波特率
+     *
+     * @param newDefaultPort 新默认串口路径
+     * @param newDefaultBaud 新默认波特率
+     */
+    protected static void setDefaultPort(String newDefaultPort, Integer newDefaultBaud) {
+        // 串口路径
+        if (!TextUtils.isEmpty(newDefaultPort)) {
+            // The path is stored only on these three SDK levels. On any other it is ignored while
+            // the baud rate is still applied.
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
+                mcuPortA33 = newDefaultPort;
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+                mcuPortA64 = newDefaultPort;
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
+                mcuPortR3399 = newDefaultPort;
+            }
+        }
+
+        // 波特率
+        if (newDefaultBaud != null) {
+            mcuBaudRate = newDefaultBaud;
+        }
+    }
+
+    /**
+     * The parameters shadow the static fields of the same names, hence the class-qualified
+     * assignments below. Timeout and buffer size use -1 for "leave unchanged", and a null value
+     * throws on unboxing. The flag is always overwritten.
+     */
+    protected static void set2Port(String newDefaultPort, Integer newDefaultBaud, Integer port2Timeout, Integer port2BufferSize, boolean port2Flag) {
+        // 串口路径
+        if (!TextUtils.isEmpty(newDefaultPort)) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
+                mcuPort2A33 = newDefaultPort;
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+                // A64 竖屏触摸款和按键款使用单独的串口2路径
+                if (SystemUtils.isA64VerticalTouchAndKeyDevice()) {
+                    verticalKeyPort2A64 = newDefaultPort;
+                } else {
+                    mcuPort2A64 = newDefaultPort;
+                }
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
+                mcuPort2R3399 = newDefaultPort;
+            }
+        }
+
+
+        // 波特率
+        if (newDefaultBaud != null) {
+            mcuBaud2 = newDefaultBaud;
+        }
+
+        // 超时时间（-1 表示不修改）
+        if (port2Timeout != -1) {
+            SerialPortManager.port2Timeout = port2Timeout;
+        }
+
+        // 数组长度（-1 表示不修改）
+        if (port2BufferSize != -1) {
+            SerialPortManager.port2BufferSize = port2BufferSize;
+        }
+
+        SerialPortManager.port2Flag = port2Flag;
+    }
+
+
+    /**
+     * A null timeout or size keeps the current value; the flag is always overwritten. Values are
+     * read only when openWifi runs.
+     */
+    protected static void setWifiParams(Integer timeout, Integer bufferSize, boolean flag) {
+
+        // 超时时间
+        if (timeout != null) {
+            wifiTimeout = timeout;
+        }
+
+        // 数组长度
+        if (bufferSize != null) {
+            wifiBufferSize = bufferSize;
+        }
+
+        wifiFlag = flag;
+    }
+
+    /**
+     * 设置单片机接收线程的第一个配置标志
+     *
+     * @param length 标志值
+     */
+    public static void setMcuFlagOne(boolean length) {
+        mcuFlagOne = length;
+    }
+
+    /**
+     * 设置单片机接收线程的第二个配置标志
+     *
+     * @param length 标志值
+     */
+    public static void setMcuFlagTwo(boolean length) {
+        mcuFlagTwo = length;
+    }
+
+    /**
+     * 设置单片机接收线程的第三个配置标志
+     *
+     * @param length 标志值
+     */
+    public static void setMcuFlagThree(boolean length) {
+        mcuFlagThree = length;
+    }
+
+
+    /**
+     * 串口管理类构造方法
+     *
+     * @param packetHandler 单片机串口数据处理
+     */
+    SerialPortManager(PacketHandler packetHandler) throws IOException {
+
+        // Only KitKat, M and N_MR1 are handled. On any other level mcuPort stays null and the
+        // constructor throws at the first dereference below.
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
+            // --------------------- A33主控 KitKat v4.4 单片机 ------------------------------
+
+            mcuPort = new SerialPort(mcuPortA33, mcuBaudRate);
+            DebugLog.info("SerialPortManager: A33单片机串口 库路径=" + mcuPortA33 + "，波特率=" + mcuBaudRate);
+
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+            // --------------------- A64主控  Marshmallow 6.0 ------------------------------
+
+            mcuPort = new SerialPort(mcuPortA64, mcuBaudRate);
+            DebugLog.info("SerialPortManager: A64单片机串口 库路径=" + mcuPortA64 + "，波特率=" + mcuBaudRate);
+
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
+            // --------------------- R3399主控  Android 7.1 ------------------------------
+
+            mcuPort = new SerialPort(mcuPortR3399, mcuBaudRate);
+            DebugLog.info("SerialPortManager: R3399单片机串口 库路径=" + mcuPortR3399 + "，波特率=" + mcuBaudRate);
+
+        }
+
+        // The flags are passed here by value, so setMcuFlagOne/Two/Three must be called before
+        // construction.
+        mcuListenThread = new f(mcuPort.a, packetHandler, mcuFlagOne, mcuFlagTwo, mcuFlagThree);
+        mcuReadThread = new e(mcuPort.b);
+
+        mcuListenThread.start(); // 开启串口接收线程
+        mcuReadThread.start(); // 串口发送线程
+
+        // 串口信息
+        if (mcuPort != null) {
+            // Info is recorded only once the port opened and both threads started.
+            String serialPortPath = mcuPort.c_3;
+            int serialPortBaudrate = mcuPort.d;
+            setMcuInfo(serialPortPath, serialPortBaudrate);
+        }
+    }
+
+    /**
+     * 关闭所有串口
+     */
+    private void closeAll() {
+        // 关闭单片机串口
+        if (mcuPort != null) {
+            // Fields are not reset to null here, so open485 still sees port485 as open afterwards.
+            mcuPort.a();
+        }
+        // 关闭485串口
+        if (port485 != null) {
+            port485.a();
+        }
+        // 关闭Wifi串口
+        if (wifiPort != null) {
+            wifiPort.a();
+        }
+        // 关闭串口2
+        if (port2 != null) {
+            port2.a();
+        }
+
+        if (mcuListenThread != null) {
+            mcuListenThread.a = true; // 结束接收的循环
+            mcuListenThread.interrupt(); // 中断线程
+        }
+
+        // 关闭单片机串口发送线程
+        if (mcuReadThread != null) {
+            mcuReadThread.a();
+        }
+
+        if (port485ListenThread != null) {
+            port485ListenThread.a = true; // 结束接收的循环
+            port485ListenThread.interrupt(); // 中断线程
+        }
+
+        if (port485ReadThread != null) {
+            port485ReadThread.a(); // 关闭485发送线程
+        }
+
+        if (port2ListenThread != null) {
+            port2ListenThread.a(); // 关闭串口2接收线程
+        }
+
+        if (wifiListenThread != null) {
+            wifiListenThread.a(); // 关闭Wifi接收线程
+        }
+    }
+
+
+    /**
+     * 打开485串口
+     */
+    private void open485(List<ISerialPort485DataListener> listeners) throws IOException {
+
+        // The only already-open guard. open2 and openWifi replace their ports and threads on every
+        // call.
+        if (port485 != null) {
+            return; // 已经打开，不开新串口
+        }
+
+        // The path and baud chosen here must line up with the field set485Port wrote for the same
+        // device type. Land-key and O8A devices share one path and baud.
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
+            // R3399 普通款使用固定的 r3399Baud485 波特率
+
+            if (!SystemUtils.isRk3399LandKeyDevice() && !SystemUtils.isRk3399O8ADevice()) {
+                port485 = new SerialPort(r3399Port485, r3399Baud485);
+                DebugLog.info("SerialPortManager: R3399 485串口 库路径=" + r3399Port485 + "，波特率=" + r3399Baud485);
+            } else if (SystemUtils.isRk3399LandKeyDevice()) {
+                port485 = new SerialPort(r3399LandPort485, landKeyBaud485);
+                DebugLog.info("SerialPortManager: R3399 横屏按键设备 485串口 库路径=" + r3399LandPort485 + "，波特率=" + landKeyBaud485);
+            } else if (SystemUtils.isRk3399O8ADevice()) {
+                port485 = new SerialPort(r3399LandPort485, landKeyBaud485);
+                DebugLog.info("SerialPortManager: R3399 Tc-Y9D-O8A设备 485串口 库路径=" + r3399LandPort485 + "，波特率=" + landKeyBaud485);
+            }
+
+        } else if (SystemUtils.isA64() && SystemUtils.isA64L13Device()) {
+            // A64 L13 款和常规款的 485 串口路径不一样
+            port485 = new SerialPort(a64L13Port485, defaultBaud485);
+            DebugLog.info("SerialPortManager: A64 L13款 485串口 库路径=" + a64L13Port485 + "，波特率=" + defaultBaud485);
+
+        } else if (SystemUtils.isA64() && SystemUtils.isA64VerticalTouchAndKeyDevice()) {
+            port485 = new SerialPort(a64VerticalPort485, defaultBaud485);
+            DebugLog.info("SerialPortManager: A64 竖屏触摸款(H1超薄) 和 A64 竖屏按键款(H2超薄) 485串口 库路径="
+                                  + a64VerticalPort485 + "，波特率=" + defaultBaud485);
+
+        } else {
+            // A33 及 A64 普通款
+            port485 = new SerialPort(defaultPort, defaultBaud485);
+            DebugLog.info("SerialPortManager: A33、A64普通款 485串口 库路径=" + defaultPort + "，波特率=" + defaultBaud485);
+
+        }
+
+        // Listeners are attached before the thread starts, so no data arrives without them. The
+        // thread holds the caller's list itself, not a copy.
+        port485ListenThread = new d(port485.a);
+
+        // 设置数据回调监听
+        port485ListenThread.b_3 = listeners;
+
+        port485ReadThread = new e(port485.b);
+
+        port485ListenThread.start(); // 串口 485 接收线程
+        port485ReadThread.start(); // 串口 485 发送线程
+
+        if (port485 != null) {
+            // 保存485串口信息
+            String devicePath = port485.c_3;
+            int baudRate = port485.d;
+            setPort485Info(devicePath, baudRate);
+        }
+    }
+
+    /**
+     * 打开单片机串口2
+     *
+     * @param listeners 数据回调监听
+     *
+     * @throws IOException
+     */
+    private void open2(List<ISerialPort2DataListener> listeners) throws IOException {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
+            port2 = new SerialPort(mcuPort2A33, mcuBaud2);
+            DebugLog.info("SerialPortManager: A33单片机串口2 库路径=" + mcuPort2A33 + "，波特率=" + mcuBaud2);
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+            if (SystemUtils.isA64() && SystemUtils.isA64VerticalTouchAndKeyDevice()) {
+                port2 = new SerialPort(verticalKeyPort2A64, mcuBaud2);
+                DebugLog.info("SerialPortManager: A64 竖屏触摸款(H1超薄) 和 A64 竖屏按键款(H2超薄) 串口2 库路径="
+                                      + verticalKeyPort2A64 + "，波特率=" + mcuBaud2);
+            } else {
+                port2 = new SerialPort(mcuPort2A64, mcuBaud2);
+                DebugLog.info("SerialPortManager: A64单片机串口2 库路径=" + mcuPort2A64 + "，波特率=" + mcuBaud2);
+            }
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
+            port2 = new SerialPort(mcuPort2R3399, mcuBaud2);
+            DebugLog.info("SerialPortManager: R3399单片机串口2 库路径=" + mcuPort2R3399 + "，波特率=" + mcuBaud2);
+        }
+
+        // On an SDK level other than the three handled, port2 stays null and this line throws.
+        port2ListenThread = new c(port2.a);
+        port2ReadThread = new e(port2.b);
+
+        // 传递接收参数
+        port2ListenThread.a(port2Timeout, port2BufferSize, port2Flag);
+
+        // 设置数据回调监听
+        port2ListenThread.a = listeners;
+
+        port2ListenThread.start(); // 串口 2 接收线程
+        port2ReadThread.start(); // 串口 2 发送线程
+
+        if (port2 != null) {
+            // 保存 2 串口信息
+            String serialPortPath = port2.c_3;
+            int serialPortBaudrate = port2.d;
+            setPort2Info(serialPortPath, serialPortBaudrate);
+        }
+    }
+
+    /**
+     * 打开单片机串口2-Wifi探针专用，仅接收
+     *
+     * @param listeners 数据回调监听
+     *
+     * @throws IOException
+     */
+    private void openWifi(List<ISerialPort2DataListener> listeners) throws IOException {
+
+        // Receive only: no send thread is created, so sendTo2 never reaches this port.
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
+            wifiPort = new SerialPort(wifiPortA33, wifiBaud);
+            DebugLog.info("SerialPortManager: A33单片机串口2-Wifi探针专用 库路径=" + wifiPortA33 + "，波特率=" + wifiBaud);
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+
+            wifiPort = new SerialPort(wifiPortA64, wifiBaud);
+            DebugLog.info("SerialPortManager: A64单片机串口2-Wifi探针专用 库路径=" + wifiPortA64 + "，波特率=" + wifiBaud);
+
+        } else {
+            // Nothing is opened here and wifiListenThread stays null; the logged path is not used.
+            DebugLog.info("SerialPortManager: 其他机型暂不支持使用单片机串口2-Wifi探针专用 库路径=" + wifiPortA64 + "，波特率=" + wifiBaud);
+            return;
+        }
+
+        wifiListenThread = new c(wifiPort.a);
+
+        // 传递接收参数
+        wifiListenThread.a(wifiTimeout, wifiBufferSize, wifiFlag);
+
+        // 设置数据回调监听
+        wifiListenThread.a = listeners;
+
+        wifiListenThread.start(); // Wifi 接收线程
+    }
+
+    // -=========================== 设置串口信息 Start ===========================-
+
+    private static void setMcuInfo(String serialPortPath, int serialPortBaudrate) {
+        mcuInfo.serialPortPath = serialPortPath;
+        mcuInfo.serialPortBaudrate = serialPortBaudrate;
+    }
+
+    private static void setPort2Info(String serialPortPath, int serialPortBaudrate) {
+        port2Info.serialPortPath = serialPortPath;
+        port2Info.serialPortBaudrate = serialPortBaudrate;
+    }
+
+    private static void setPort485Info(String serialPortPath, int serialPortBaudrate) {
+        port485Info.serialPortPath = serialPortPath;
+        port485Info.serialPortBaudrate = serialPortBaudrate;
+    }
+
+    // -=========================== 获取串口信息 Start ===========================-
+
+    protected static SerialPortInfo getMcuInfo() {
+        return mcuInfo;
+    }
+
+    protected static SerialPortInfo getPort2Info() {
+        return port2Info;
+    }
+
+    protected static SerialPortInfo getPort485Info() {
+        return port485Info;
+    }
+
+    // -=========================== 以下是发送数据 Start ===========================-
+
+    /**
+     * 发送指令至MCU
+     *
+     * @param packet 串口数据帧
+     */
+    private void sendToMcu(b packet) {
+        // The packet is passed on without a result, unlike sendTo485 and sendTo2.
+        if (mcuReadThread != null) {
+            mcuReadThread.a(packet);
+        }
+    }
+
+    /**
+     * 发送指令至485
+     *
+     * @param packet 串口数据帧
+     */
+    final boolean sendTo485(b packet) {
+        // false means open485 has not run, so the packet is dropped. true only means it was passed
+        // to port485ReadThread.
+        if (port485ReadThread != null) {
+            port485ReadThread.a(packet);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 发送指令至串口2
+     *
+     * @param packet 串口数据帧
+     */
+    final boolean sendTo2(b packet) {
+        // false means open2 has not run, so the packet is dropped.
+        if (port2ReadThread != null) {
+            port2ReadThread.a(packet);
+            return true;
+        }
+        return false;
+    }
+
+    // -=========================== 以下是发送数据 End ===========================-
+}
