@@ -292,13 +292,13 @@ public final class McuReceiveThread extends Thread implements FrameParser.FrameL
             ActionDispatcher<FrameDispatcher> current = dispatcher;
             String action = HexUtil.toHex(new byte[]{frame[3], frame[4]});
             // the interceptor may consume the action before it reaches the mapped method
-            if (!current.interceptor.intercept(action, frame)) {
-                Method method = (Method) current.methods.get(action);
+            if (!current.filter.onPacket(action, frame)) {
+                Method method = (Method) current.handlers.get(action);
                 if (method != null) {
                     // An exception thrown by the target method arrives wrapped in
                     // InvocationTargetException. That is a ReflectiveOperationException, so it is
                     // logged below and reading goes on.
-                    method.invoke(current.target, (Object) frame);
+                    method.invoke(current.instance, (Object) frame);
                 }
                 return;
             }
@@ -316,10 +316,10 @@ public final class McuReceiveThread extends Thread implements FrameParser.FrameL
         try {
             ActionDispatcher<FrameDispatcher> current = dispatcher;
             String action = HexUtil.toHex(new byte[]{frame[3], frame[4]});
-            if (!current.interceptor.intercept(action, frame)) {
-                Method method = (Method) current.methods.get(action);
+            if (!current.filter.onPacket(action, frame)) {
+                Method method = (Method) current.handlers.get(action);
                 if (method != null) {
-                    method.invoke(current.target, (Object) frame);
+                    method.invoke(current.instance, (Object) frame);
                 }
                 return;
             }

@@ -1,7 +1,7 @@
 package com.brirolor.serialcommunication;
 
-import android.serialport.a;
-import android.serialport.g;
+import android.serialport.SerialCommand;
+import android.serialport.SerialService;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -21,7 +21,7 @@ public final class ActionDispatcher<T> {
     public ActionDispatcher(Class<T> target, PacketHandler filter) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         this.target = target;
         this.filter = filter;
-        target.getAnnotation(g.class);
+        target.getAnnotation(SerialService.class);
         Constructor<T> constructor = target.getDeclaredConstructor();
         constructor.setAccessible(true);
         instance = constructor.newInstance();
@@ -32,9 +32,9 @@ public final class ActionDispatcher<T> {
         // getDeclaredMethods has no fixed order, so when two methods carry the same code, which
         // one stays is not defined.
         for (Method m : target.getDeclaredMethods()) {
-            a cmdAnno = m.getAnnotation(a.class);
+            SerialCommand cmdAnno = m.getAnnotation(SerialCommand.class);
             if (cmdAnno != null) {
-                String code = cmdAnno.a();
+                String code = cmdAnno.name();
                 m.setAccessible(true);
                 handlers.put(code, m);
             }

@@ -1,7 +1,7 @@
 package com.brirolor.serialcommunication;
 
-import android.serialport.a;
-import android.serialport.g;
+import android.serialport.SerialCommand;
+import android.serialport.SerialService;
 import android.util.Log;
 
 import java.util.Arrays;
@@ -10,7 +10,7 @@ import java.util.Arrays;
  * Every handler is static and receives the whole frame. It reads fields at fixed offsets and
  * notifies the static listener collections held in SerialPortService.
  */
-@g
+@SerialService
 public class FrameDispatcher {
 
     private static final String CLASS_TAG = FrameDispatcher.class.getSimpleName();
@@ -29,7 +29,7 @@ public class FrameDispatcher {
     /**
      * Passes byte 7 to listeners as a raw signed value.
      */
-    @a(a = CommandCodes.PHYSICS_KEY_DOWN)
+    @SerialCommand(name = CommandCodes.PHYSICS_KEY_DOWN)
     private static void onPhysicsKeyDown(byte[] packet) {
         if (!hasBytes(packet, 8)) return;
         new StringBuilder("VKSP#kS: ").append(packet[7]);
@@ -42,7 +42,7 @@ public class FrameDispatcher {
     /**
      * Only 0 and 1 produce a callback. Any other value in byte 7 notifies no listener.
      */
-    @a(a = CommandCodes.WRITE_DEVICE_ID)
+    @SerialCommand(name = CommandCodes.WRITE_DEVICE_ID)
     private static void onWriteDeviceId(byte[] packet) {
         if (!hasBytes(packet, 8)) return;
         new StringBuilder("VKSP#rS: ").append(packet[7]);
@@ -65,7 +65,7 @@ public class FrameDispatcher {
      * exactly 8 counts as success. Otherwise the same eight bytes are still reported as raw hex,
      * with a null formatted ID.
      */
-    @a(a = CommandCodes.READ_DEVICE_ID)
+    @SerialCommand(name = CommandCodes.READ_DEVICE_ID)
     private static void onReadDeviceId(byte[] packet) {
         if (!hasBytes(packet, 15)) return;
         new StringBuilder("VKSP#sNS: ").append(packet[6]);
@@ -96,7 +96,7 @@ public class FrameDispatcher {
      * the try and is only printed, so no listener is notified.
      */
     @SuppressWarnings("Duplicates")
-    @a(a = CommandCodes.SWIPE_CARD)
+    @SerialCommand(name = CommandCodes.SWIPE_CARD)
     private static void onSwipeCard(byte[] packet) {
         try {
             byte[] hexCardNumber = new byte[packet[6] & 0xff];
@@ -138,7 +138,7 @@ public class FrameDispatcher {
      * matches no case. Bits 0x01 and 0x40 both drive onACCheck.
      */
     @SuppressWarnings("Duplicates")
-    @a(a = CommandCodes.IO_STATUS)
+    @SerialCommand(name = CommandCodes.IO_STATUS)
     private static void onIoStatus(byte[] packet) {
         if (!hasBytes(packet, 9)) return;
         new StringBuilder("VKSP#iS: ").append(packet[8]).append(",").append(packet[7]);
@@ -254,7 +254,7 @@ public class FrameDispatcher {
     }
 
     @SuppressWarnings("Duplicates")
-    @a(a = CommandCodes.LIGHT_POWER)
+    @SerialCommand(name = CommandCodes.LIGHT_POWER)
     private static void onLightPower(byte[] packet) {
         // Bytes 7 and 8 form one value and bytes 9 and 10 form the other. Each pair goes to
         // CodecUtils.bytesToInt as its own two-byte array.
@@ -272,7 +272,7 @@ public class FrameDispatcher {
     }
 
     @SuppressWarnings("Duplicates")
-    @a(a = CommandCodes.DOOR_OPEN_STATUS)
+    @SerialCommand(name = CommandCodes.DOOR_OPEN_STATUS)
     private static void onDoorOpenStatus(byte[] packet) {
         if (!hasBytes(packet, 8)) return;
         // Any nonzero byte 7 reports true.
@@ -288,7 +288,7 @@ public class FrameDispatcher {
     }
 
     @SuppressWarnings("Duplicates")
-    @a(a = CommandCodes.READ_OFFLINE_PASSWORD)
+    @SerialCommand(name = CommandCodes.READ_OFFLINE_PASSWORD)
     private static void onReadOfflinePassword(byte[] packet) {
         if (!hasBytes(packet, 7)) return;
         new StringBuilder("密码字节长度: ").append(packet[6]);
@@ -305,7 +305,7 @@ public class FrameDispatcher {
     }
 
     @SuppressWarnings("Duplicates")
-    @a(a = CommandCodes.MODIFY_OFFLINE_PASSWORD)
+    @SerialCommand(name = CommandCodes.MODIFY_OFFLINE_PASSWORD)
     private static void onModifyOfflinePassword(byte[] packet) {
         if (!hasBytes(packet, 8)) return;
         new StringBuilder("密码字节长度: ").append(packet[6]);
@@ -321,7 +321,7 @@ public class FrameDispatcher {
      * NegativeArraySizeException. A length of 0 gives an empty cardNo, and substring then throws.
      * In both cases the exception is caught and no listener is called.
      */
-    @a(a = CommandCodes.OFFLINE_SWIPE_CARD)
+    @SerialCommand(name = CommandCodes.OFFLINE_SWIPE_CARD)
     private static void onOfflineSwipeCard(byte[] packet) {
         try {
             byte[] hexCardNumber = new byte[packet[6]];
@@ -360,7 +360,7 @@ public class FrameDispatcher {
     }
 
     @SuppressWarnings("Duplicates")
-    @a(a = CommandCodes.BLUETOOTH_DATA)
+    @SerialCommand(name = CommandCodes.BLUETOOTH_DATA)
     private static void onBluetoothData(byte[] packet) {
         // The first check makes byte 6 readable. The second ensures the whole payload is present
         // before it is copied.
@@ -375,7 +375,7 @@ public class FrameDispatcher {
     }
 
     @SuppressWarnings("Duplicates")
-    @a(a = CommandCodes.VERSION)
+    @SerialCommand(name = CommandCodes.VERSION)
     private static void onVersion(byte[] packet) {
         // Needs 10 bytes for the three version characters at 7 to 9.
         if (!hasBytes(packet, 10)) return;
@@ -393,7 +393,7 @@ public class FrameDispatcher {
         }
     }
 
-    @a(a = CommandCodes.BODY_TEMP)
+    @SerialCommand(name = CommandCodes.BODY_TEMP)
     private static void onBodyTemp(byte[] packet) {
         if (!hasBytes(packet, 9)) return;
         byte[] bLightPower = new byte[2];
@@ -406,7 +406,7 @@ public class FrameDispatcher {
     }
 
     @SuppressWarnings("Duplicates")
-    @a(a = CommandCodes.ADD_CARD)
+    @SerialCommand(name = CommandCodes.ADD_CARD)
     private static void onAddCard(byte[] packet) {
         if (!hasBytes(packet, 8)) return;
         boolean success;
@@ -423,7 +423,7 @@ public class FrameDispatcher {
     }
 
     @SuppressWarnings("Duplicates")
-    @a(a = CommandCodes.DELETE_CARD)
+    @SerialCommand(name = CommandCodes.DELETE_CARD)
     private static void onDeleteCard(byte[] packet) {
         if (!hasBytes(packet, 8)) return;
         boolean success;
@@ -438,7 +438,7 @@ public class FrameDispatcher {
     }
 
     @SuppressWarnings("Duplicates")
-    @a(a = CommandCodes.DELETE_ALL_CARDS)
+    @SerialCommand(name = CommandCodes.DELETE_ALL_CARDS)
     private static void onDeleteAllCards(byte[] packet) {
         if (!hasBytes(packet, 8)) return;
         boolean success;
@@ -452,7 +452,7 @@ public class FrameDispatcher {
         }
     }
 
-    @a(a = CommandCodes.UPGRADE_CHECK)
+    @SerialCommand(name = CommandCodes.UPGRADE_CHECK)
     private static void onUpgradeCheck(byte[] packet) {
         if (packet != null && packet.length > 8) {
             for (Object listener : SerialPortService.sUpgradeListeners) {
@@ -461,7 +461,7 @@ public class FrameDispatcher {
     }
 
     @SuppressWarnings("Duplicates")
-    @a(a = CommandCodes.SEND_UPGRADE_PACKAGE)
+    @SerialCommand(name = CommandCodes.SEND_UPGRADE_PACKAGE)
     private static void onSendUpgradePackage(byte[] packet) {
         if (packet != null && packet.length > 10) {
             for (Object listener : SerialPortService.sUpgradeListeners) {
@@ -473,7 +473,7 @@ public class FrameDispatcher {
      * Has no null check. It requires more than 9 bytes even though it reads only up to index 8.
      */
     @SuppressWarnings("Duplicates")
-    @a(a = CommandCodes.FINGER_REGISTER)
+    @SerialCommand(name = CommandCodes.FINGER_REGISTER)
     private static void onFingerRecognition(byte[] packet) {
         new StringBuilder("VKSP#fPRS: ").append(packet.length);
         if (packet.length > 9) {
@@ -487,7 +487,7 @@ public class FrameDispatcher {
     }
 
     @SuppressWarnings("Duplicates")
-    @a(a = CommandCodes.FINGER_INSERT_RESULT)
+    @SerialCommand(name = CommandCodes.FINGER_INSERT_RESULT)
     private static void onFingerInsertResult(byte[] packet) {
         if (!hasBytes(packet, 8)) return;
         new StringBuilder("VKSP#fPIS: ").append(packet[7]);
@@ -509,7 +509,7 @@ public class FrameDispatcher {
     }
 
     @SuppressWarnings("Duplicates")
-    @a(a = CommandCodes.FINGER_DELETE_RESULT)
+    @SerialCommand(name = CommandCodes.FINGER_DELETE_RESULT)
     private static void onFingerDeleteResult(byte[] packet) {
         if (!hasBytes(packet, 8)) return;
         new StringBuilder("VKSP#fPDS: ").append(packet[7]);
@@ -530,7 +530,7 @@ public class FrameDispatcher {
     }
 
     @SuppressWarnings("Duplicates")
-    @a(a = CommandCodes.FINGER_COLLECT_RESULT)
+    @SerialCommand(name = CommandCodes.FINGER_COLLECT_RESULT)
     private static void onFingerCollectResult(byte[] packet) {
         new StringBuilder("VKSP#fPCS: ").append(packet.length);
         // A null frame throws at the line above. Frames under 10 bytes are dropped. Only codes 0,

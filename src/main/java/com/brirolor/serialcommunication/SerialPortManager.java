@@ -2,11 +2,11 @@ package com.brirolor.serialcommunication;
 
 import android.os.Build;
 import android.serialport.SerialPort;
-import android.serialport.b;
-import android.serialport.c;
-import android.serialport.d;
-import android.serialport.e;
-import android.serialport.f;
+import android.serialport.DataPacket;
+import android.serialport.McuReceiveThread;
+import android.serialport.Serial2ReceiveThread;
+import android.serialport.Serial485ReceiveThread;
+import android.serialport.SerialWriteThread;
 import android.text.TextUtils;
 
 import com.brirolor.serialcommunication.logging.DebugLog;
@@ -64,9 +64,9 @@ class SerialPortManager {
     public static int wifiBaud = 115200;
 
     // 串口发送线程
-    e mcuReadThread;
-    e port485ReadThread;
-    e port2ReadThread;
+    SerialWriteThread mcuReadThread;
+    SerialWriteThread port485ReadThread;
+    SerialWriteThread port2ReadThread;
 
     // 串口
     SerialPort mcuPort;
@@ -75,10 +75,10 @@ class SerialPortManager {
     SerialPort wifiPort;
 
     // 串口接收线程
-    f mcuListenThread; // MCU
-    d port485ListenThread; // 485
-    c port2ListenThread; // 串口2
-    c wifiListenThread; // Wifi
+    McuReceiveThread mcuListenThread; // MCU
+    Serial485ReceiveThread port485ListenThread; // 485
+    Serial2ReceiveThread port2ListenThread; // 串口2
+    Serial2ReceiveThread wifiListenThread; // Wifi
 
     // 单片机接收线程的配置标志
     private static boolean mcuFlagOne = false;
@@ -295,8 +295,8 @@ class SerialPortManager {
 
         // The flags are passed here by value, so setMcuFlagOne/Two/Three must be called before
         // construction.
-        mcuListenThread = new f(mcuPort.a, packetHandler, mcuFlagOne, mcuFlagTwo, mcuFlagThree);
-        mcuReadThread = new e(mcuPort.b);
+        mcuListenThread = new McuReceiveThread(mcuPort.inputStream, packetHandler, mcuFlagOne, mcuFlagTwo, mcuFlagThree);
+        mcuReadThread = new SerialWriteThread(mcuPort.outputStream);
 
         mcuListenThread.start(); // 开启串口接收线程
         mcuReadThread.start(); // 串口发送线程
@@ -304,8 +304,8 @@ class SerialPortManager {
         // 串口信息
         if (mcuPort != null) {
             // Info is recorded only once the port opened and both threads started.
-            String serialPortPath = mcuPort.c_3;
-            int serialPortBaudrate = mcuPort.d;
+            String serialPortPath = mcuPort.devicePath;
+            int serialPortBaudrate = mcuPort.baudRate;
             setMcuInfo(serialPortPath, serialPortBaudrate);
         }
     }
@@ -313,50 +313,50 @@ class SerialPortManager {
     /**
      * 关闭所有串口
      */
-    private void closeAll() {
+    void closeAll() {
         // 关闭单片机串口
         if (mcuPort != null) {
             // Fields are not reset to null here, so open485 still sees port485 as open afterwards.
-            mcuPort.a();
+            mcuPort.closeStreams();
         }
         // 关闭485串口
         if (port485 != null) {
-            port485.a();
+            port485.closeStreams();
         }
         // 关闭Wifi串口
         if (wifiPort != null) {
-            wifiPort.a();
+            wifiPort.closeStreams();
         }
         // 关闭串口2
         if (port2 != null) {
-            port2.a();
+            port2.closeStreams();
         }
 
         if (mcuListenThread != null) {
-            mcuListenThread.a = true; // 结束接收的循环
+            mcuListenThread.stopped = true; // 结束接收的循环
             mcuListenThread.interrupt(); // 中断线程
         }
 
         // 关闭单片机串口发送线程
         if (mcuReadThread != null) {
-            mcuReadThread.a();
+            mcuReadThread.cancel();
         }
 
         if (port485ListenThread != null) {
-            port485ListenThread.a = true; // 结束接收的循环
+            port485ListenThread.canceled = true; // 结束接收的循环
             port485ListenThread.interrupt(); // 中断线程
         }
 
         if (port485ReadThread != null) {
-            port485ReadThread.a(); // 关闭485发送线程
+            port485ReadThread.cancel(); // 关闭485发送线程
         }
 
         if (port2ListenThread != null) {
-            port2ListenThread.a(); // 关闭串口2接收线程
+            port2ListenThread.cancel(); // 关闭串口2接收线程
         }
 
         if (wifiListenThread != null) {
-            wifiListenThread.a(); // 关闭Wifi接收线程
+            wifiListenThread.cancel(); // 关闭Wifi接收线程
         }
     }
 
@@ -364,7 +364,7 @@ class SerialPortManager {
     /**
      * 打开485串口
      */
-    private void open485(List<ISerialPort485DataListener> listeners) throws IOException {
+    void open485(List<ISerialPort485DataListener> listeners) throws IOException {
 
         // The only already-open guard. open2 and openWifi replace their ports and threads on every
         // call.
@@ -407,20 +407,20 @@ class SerialPortManager {
 
         // Listeners are attached before the thread starts, so no data arrives without them. The
         // thread holds the caller's list itself, not a copy.
-        port485ListenThread = new d(port485.a);
+        port485ListenThread = new Serial485ReceiveThread(port485.inputStream);
 
         // 设置数据回调监听
-        port485ListenThread.b_3 = listeners;
+        port485ListenThread.listeners = listeners;
 
-        port485ReadThread = new e(port485.b);
+        port485ReadThread = new SerialWriteThread(port485.outputStream);
 
         port485ListenThread.start(); // 串口 485 接收线程
         port485ReadThread.start(); // 串口 485 发送线程
 
         if (port485 != null) {
             // 保存485串口信息
-            String devicePath = port485.c_3;
-            int baudRate = port485.d;
+            String devicePath = port485.devicePath;
+            int baudRate = port485.baudRate;
             setPort485Info(devicePath, baudRate);
         }
     }
@@ -432,7 +432,7 @@ class SerialPortManager {
      *
      * @throws IOException
      */
-    private void open2(List<ISerialPort2DataListener> listeners) throws IOException {
+    void open2(List<ISerialPort2DataListener> listeners) throws IOException {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             port2 = new SerialPort(mcuPort2A33, mcuBaud2);
             DebugLog.info("SerialPortManager: A33单片机串口2 库路径=" + mcuPort2A33 + "，波特率=" + mcuBaud2);
@@ -451,22 +451,22 @@ class SerialPortManager {
         }
 
         // On an SDK level other than the three handled, port2 stays null and this line throws.
-        port2ListenThread = new c(port2.a);
-        port2ReadThread = new e(port2.b);
+        port2ListenThread = new Serial2ReceiveThread(port2.inputStream);
+        port2ReadThread = new SerialWriteThread(port2.outputStream);
 
         // 传递接收参数
-        port2ListenThread.a(port2Timeout, port2BufferSize, port2Flag);
+        port2ListenThread.configure(port2Timeout, port2BufferSize, port2Flag);
 
         // 设置数据回调监听
-        port2ListenThread.a = listeners;
+        port2ListenThread.listeners = listeners;
 
         port2ListenThread.start(); // 串口 2 接收线程
         port2ReadThread.start(); // 串口 2 发送线程
 
         if (port2 != null) {
             // 保存 2 串口信息
-            String serialPortPath = port2.c_3;
-            int serialPortBaudrate = port2.d;
+            String serialPortPath = port2.devicePath;
+            int serialPortBaudrate = port2.baudRate;
             setPort2Info(serialPortPath, serialPortBaudrate);
         }
     }
@@ -478,7 +478,7 @@ class SerialPortManager {
      *
      * @throws IOException
      */
-    private void openWifi(List<ISerialPort2DataListener> listeners) throws IOException {
+    void openWifi(List<ISerialPort2DataListener> listeners) throws IOException {
 
         // Receive only: no send thread is created, so sendTo2 never reaches this port.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
@@ -495,13 +495,13 @@ class SerialPortManager {
             return;
         }
 
-        wifiListenThread = new c(wifiPort.a);
+        wifiListenThread = new Serial2ReceiveThread(wifiPort.inputStream);
 
         // 传递接收参数
-        wifiListenThread.a(wifiTimeout, wifiBufferSize, wifiFlag);
+        wifiListenThread.configure(wifiTimeout, wifiBufferSize, wifiFlag);
 
         // 设置数据回调监听
-        wifiListenThread.a = listeners;
+        wifiListenThread.listeners = listeners;
 
         wifiListenThread.start(); // Wifi 接收线程
     }
@@ -544,10 +544,10 @@ class SerialPortManager {
      *
      * @param packet 串口数据帧
      */
-    private void sendToMcu(b packet) {
+    void sendToMcu(DataPacket packet) {
         // The packet is passed on without a result, unlike sendTo485 and sendTo2.
         if (mcuReadThread != null) {
-            mcuReadThread.a(packet);
+            mcuReadThread.enqueue(packet);
         }
     }
 
@@ -556,11 +556,11 @@ class SerialPortManager {
      *
      * @param packet 串口数据帧
      */
-    final boolean sendTo485(b packet) {
+    final boolean sendTo485(DataPacket packet) {
         // false means open485 has not run, so the packet is dropped. true only means it was passed
         // to port485ReadThread.
         if (port485ReadThread != null) {
-            port485ReadThread.a(packet);
+            port485ReadThread.enqueue(packet);
             return true;
         }
         return false;
@@ -571,10 +571,10 @@ class SerialPortManager {
      *
      * @param packet 串口数据帧
      */
-    final boolean sendTo2(b packet) {
+    final boolean sendTo2(DataPacket packet) {
         // false means open2 has not run, so the packet is dropped.
         if (port2ReadThread != null) {
-            port2ReadThread.a(packet);
+            port2ReadThread.enqueue(packet);
             return true;
         }
         return false;

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
-import android.serialport.b;
-import android.serialport.d;
-import android.serialport.f;
+import android.serialport.DataPacket;
+import android.serialport.McuReceiveThread;
+import android.serialport.Serial485ReceiveThread;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -146,11 +146,11 @@ public class SerialPortPublic {
 
     /**
      * None of these values are checked here. Name and baud rate go to SerialPortManager, and both
-     * delays go to f.a as given.
+     * delays go to McuReceiveThread.configure as given.
      */
     public static void setSpConfig(String serialPortName, Integer serialPortBaudRate, Integer packetDelay, Integer timeoutDelay) {
         SerialPortManager.setDefaultPort(serialPortName, serialPortBaudRate);
-        f.a(packetDelay, timeoutDelay);
+        McuReceiveThread.configure(packetDelay, timeoutDelay);
     }
 
     public static void setDataParseDebugMode(boolean bool) {
@@ -166,7 +166,7 @@ public class SerialPortPublic {
      */
     public static void setSp485Config(String serialPortName, Integer serialPortBaudRate, Integer packetDelay, Integer timeoutDelay) {
         SerialPortManager.set485Port(serialPortName, serialPortBaudRate);
-        d.a(packetDelay, timeoutDelay);
+        Serial485ReceiveThread.configure(packetDelay, timeoutDelay);
     }
 
     /**
@@ -261,7 +261,7 @@ public class SerialPortPublic {
      * 打开继电器
      */
     public static void unlock() {
-        b dataPacket = new b(PacketBuilder.buildCommandFrame(McuCommands.UNLOCK));
+        DataPacket dataPacket = new DataPacket(PacketBuilder.buildFrame(McuCommands.UNLOCK));
         enqueueAction(dataPacket);
     }
 
@@ -269,7 +269,7 @@ public class SerialPortPublic {
      * 读硬件ID
      */
     public static void readHardwareNum() {
-        b dataPacket = new b(PacketBuilder.buildCommandFrame(McuCommands.READ_HARDWARE_NUM));
+        DataPacket dataPacket = new DataPacket(PacketBuilder.buildFrame(McuCommands.READ_HARDWARE_NUM));
         enqueueAction(dataPacket);
     }
 
@@ -277,7 +277,7 @@ public class SerialPortPublic {
      * 读取设备pid和bid
      */
     private static void sendReadSerialInfo() {
-        b dataPacket = new b(PacketBuilder.buildCommandFrame(McuCommands.READ_SERIAL_INFO));
+        DataPacket dataPacket = new DataPacket(PacketBuilder.buildFrame(McuCommands.READ_SERIAL_INFO));
         enqueueAction(dataPacket);
     }
 
@@ -286,7 +286,7 @@ public class SerialPortPublic {
      * @param btName 蓝牙名称
      */
     private static void sendBluetoothName(String btName) {
-        b dataPacket = new b(PacketBuilder.buildDataFrame(McuCommands.WRITE_BLUETOOTH_NAME,
+        DataPacket dataPacket = new DataPacket(PacketBuilder.buildDataFrame(McuCommands.WRITE_BLUETOOTH_NAME,
                 CodecUtils.convertAppKeyToMcuKey(btName)));
         enqueueAction(dataPacket);
     }
@@ -302,7 +302,7 @@ public class SerialPortPublic {
         // True only means the frame was queued, not that the board stored it.
         if (!TextUtils.isEmpty(snCode)) {
             byte[] snByte = CodecUtils.hexStringToBytes(snCode);
-            b dataPacket = new b(PacketBuilder.buildActionFrame(McuCommands.WRITE_HARDWARE_NUM, snByte));
+            DataPacket dataPacket = new DataPacket(PacketBuilder.buildActionFrame(McuCommands.WRITE_HARDWARE_NUM, snByte));
             enqueueAction(dataPacket);
             return true;
         }
@@ -313,7 +313,7 @@ public class SerialPortPublic {
      * 重启单片机
      */
     public static void reboot() {
-        b dataPacket = new b(PacketBuilder.buildCommandFrame(McuCommands.REBOOT));
+        DataPacket dataPacket = new DataPacket(PacketBuilder.buildFrame(McuCommands.REBOOT));
         enqueueAction(dataPacket);
     }
 
@@ -323,7 +323,7 @@ public class SerialPortPublic {
      * @param on true 打开  false 关闭
      */
     public static void controlFillLight(boolean on) {
-        b dataPacket = new b(PacketBuilder.buildWithParam(McuCommands.FILL_LIGHT, on ? 1 : 0));
+        DataPacket dataPacket = new DataPacket(PacketBuilder.buildWithParam(McuCommands.FILL_LIGHT, on ? 1 : 0));
         enqueueAction(dataPacket);
     }
 
@@ -333,7 +333,7 @@ public class SerialPortPublic {
      * @param on true 打开  false 关闭
      */
     public static void controlInfrardLight(boolean on) {
-        b dataPacket = new b(PacketBuilder.buildWithParam(McuCommands.INFRARED_LIGHT, on ? 1 : 0));
+        DataPacket dataPacket = new DataPacket(PacketBuilder.buildWithParam(McuCommands.INFRARED_LIGHT, on ? 1 : 0));
         enqueueAction(dataPacket);
     }
 
@@ -343,7 +343,7 @@ public class SerialPortPublic {
      * @param time 为时间时长，单位毫秒
      */
     public static void controlBuzzer(int time) {
-        b dataPacket = new b(PacketBuilder.buildWithParam(McuCommands.BUZZER, time));
+        DataPacket dataPacket = new DataPacket(PacketBuilder.buildWithParam(McuCommands.BUZZER, time));
         enqueueAction(dataPacket);
     }
 
@@ -351,7 +351,7 @@ public class SerialPortPublic {
      * 获取SPI版本号
      */
     public static void getSpiVersion() {
-        b dataPacket = new b(PacketBuilder.buildCommandFrame(McuCommands.SPI_VERSION));
+        DataPacket dataPacket = new DataPacket(PacketBuilder.buildFrame(McuCommands.SPI_VERSION));
         enqueueAction(dataPacket);
     }
 
@@ -359,7 +359,7 @@ public class SerialPortPublic {
      * 查询门磁状态
      */
     public static void checkDoorState() {
-        b dataPacket = new b(PacketBuilder.buildWithParam(McuCommands.CHECK_IO_STATE, 0x04));
+        DataPacket dataPacket = new DataPacket(PacketBuilder.buildWithParam(McuCommands.CHECK_IO_STATE, 0x04));
         enqueueAction(dataPacket);
     }
 
@@ -367,7 +367,7 @@ public class SerialPortPublic {
      * 查询防拆状态
      */
     public static void checkTamperState() {
-        b dataPacket = new b(PacketBuilder.buildWithParam(McuCommands.CHECK_IO_STATE, 32));
+        DataPacket dataPacket = new DataPacket(PacketBuilder.buildWithParam(McuCommands.CHECK_IO_STATE, 32));
         enqueueAction(dataPacket);
     }
 
@@ -376,7 +376,7 @@ public class SerialPortPublic {
      */
     @Deprecated
     private static void checkLowPowerState() {
-        b dataPacket = new b(PacketBuilder.buildWithParam(McuCommands.CHECK_IO_STATE, 0x02));
+        DataPacket dataPacket = new DataPacket(PacketBuilder.buildWithParam(McuCommands.CHECK_IO_STATE, 0x02));
         enqueueAction(dataPacket);
     }
 
@@ -388,7 +388,7 @@ public class SerialPortPublic {
     public static void checkIoState(int val) {
         // val is placed in the CHECK_IO_STATE frame as given. checkDoorState and checkTamperState
         // are this call with fixed values.
-        b dataPacket = new b(PacketBuilder.buildWithParam(McuCommands.CHECK_IO_STATE, val));
+        DataPacket dataPacket = new DataPacket(PacketBuilder.buildWithParam(McuCommands.CHECK_IO_STATE, val));
         enqueueAction(dataPacket);
     }
 
@@ -405,7 +405,7 @@ public class SerialPortPublic {
         userParam[0] = (byte) (userId & 0xff);
         userParam[1] = (byte) (userId >> 8 & 0xff);
         System.arraycopy(temp, 0, userParam, 2, temp.length);
-        b dataPacket = new b(PacketBuilder.buildActionFrame(McuCommands.INPUT_DATA, userParam));
+        DataPacket dataPacket = new DataPacket(PacketBuilder.buildActionFrame(McuCommands.INPUT_DATA, userParam));
         enqueueAction(dataPacket);
     }
 
@@ -418,7 +418,7 @@ public class SerialPortPublic {
         // Uses the same 2-byte, low-first userId as input. For example, 300 becomes 0x2C, 0x01.
         bytes[0] = (byte) (userId & 0xff);
         bytes[1] = (byte) (userId >> 8 & 0xff);
-        b dataPacket = new b(PacketBuilder.buildActionFrame(McuCommands.DELETE_ID, bytes));
+        DataPacket dataPacket = new DataPacket(PacketBuilder.buildActionFrame(McuCommands.DELETE_ID, bytes));
         enqueueAction(dataPacket);
     }
 
@@ -426,7 +426,7 @@ public class SerialPortPublic {
      * 采集指纹
      */
     public static void collect() {
-        b dataPacket = new b(PacketBuilder.buildCommandFrame(McuCommands.COLLECT));
+        DataPacket dataPacket = new DataPacket(PacketBuilder.buildFrame(McuCommands.COLLECT));
         enqueueAction(dataPacket);
     }
 
@@ -434,7 +434,7 @@ public class SerialPortPublic {
      * 获取补光灯电量信息
      */
     public static void getLighrPower() {
-        b dataPacket = new b(PacketBuilder.buildCommandFrame(McuCommands.LIGHT_POWER));
+        DataPacket dataPacket = new DataPacket(PacketBuilder.buildFrame(McuCommands.LIGHT_POWER));
         enqueueAction(dataPacket);
     }
 
@@ -449,7 +449,7 @@ public class SerialPortPublic {
         // returned and nothing is sent.
         String standCard = CodecUtils.getStandardCard(cardNum);
         if (!TextUtils.isEmpty(standCard)) {
-            b dataPacket = new b(PacketBuilder.buildStringFrame(McuCommands.ADD_CARD, standCard));
+            DataPacket dataPacket = new DataPacket(PacketBuilder.buildStringFrame(McuCommands.ADD_CARD, standCard));
             enqueueAction(dataPacket);
             return true;
         }
@@ -472,7 +472,7 @@ public class SerialPortPublic {
         String cardsString = CodecUtils.getStandardCardListString(standCards);
         if (!TextUtils.isEmpty(cardsString)) {
             // The whole list goes in one ADD_CARD frame, the same command used for a single card.
-            b dataPacket = new b(PacketBuilder.buildStringFrame(McuCommands.ADD_CARD, cardsString));
+            DataPacket dataPacket = new DataPacket(PacketBuilder.buildStringFrame(McuCommands.ADD_CARD, cardsString));
             enqueueAction(dataPacket);
             return true;
         }
@@ -489,7 +489,7 @@ public class SerialPortPublic {
     public static boolean deleteCardToMcu(String cardNum) {
         String standCard = CodecUtils.getStandardCard(cardNum);
         if (!TextUtils.isEmpty(standCard)) {
-            b dataPacket = new b(PacketBuilder.buildStringFrame(McuCommands.DELETE_CARD, standCard));
+            DataPacket dataPacket = new DataPacket(PacketBuilder.buildStringFrame(McuCommands.DELETE_CARD, standCard));
             enqueueAction(dataPacket);
             return true;
         }
@@ -502,7 +502,7 @@ public class SerialPortPublic {
     public static void deleteAllCardToMcu() {
         // Sent as the fixed frame from McuCommands with no PacketBuilder step, unlike the other
         // commands.
-        b dataPacket = new b(McuCommands.DELETE_ALL_CARDS);
+        DataPacket dataPacket = new DataPacket(McuCommands.DELETE_ALL_CARDS);
         enqueueAction(dataPacket);
     }
 
@@ -518,7 +518,7 @@ public class SerialPortPublic {
                     " 传递的单片机版本号数组为空或者长度不为3，发送指令失败");
             return;
         }
-        b dataPacket = new b(PacketBuilder.buildDefaultFrame(version));
+        DataPacket dataPacket = new DataPacket(PacketBuilder.buildDefaultFrame(version));
         enqueueAction(dataPacket);
     }
 
@@ -543,7 +543,7 @@ public class SerialPortPublic {
                     + " packageData是否为null： " + (packageData == null));
             return;
         }
-        b packet = new b(PacketBuilder.buildSpiUpdatePackage(totalPackageCount,
+        DataPacket packet = new DataPacket(PacketBuilder.buildSpiUpdatePackage(totalPackageCount,
                 currentPackageNum, packageData));
         enqueueAction(packet);
     }
@@ -554,7 +554,7 @@ public class SerialPortPublic {
      * @param isOpen  是否打开
      */
     public static void controlPromptLight(boolean isOpen) {
-        b dataPacket = new b(PacketBuilder.buildWithParam(
+        DataPacket dataPacket = new DataPacket(PacketBuilder.buildWithParam(
                 McuCommands.PROMPT_LIGHT, isOpen ? 1 : 0));
         enqueueAction(dataPacket);
     }
@@ -572,9 +572,9 @@ public class SerialPortPublic {
                     "SerialPort Initializing!");
         }
 
-        b packet = new b(data);
+        DataPacket packet = new DataPacket(data);
         SerialPortService service = serviceBinder.getService();
-        if (!(service.extraPortManager != null && service.extraPortManager.send485(packet))) {
+        if (!(service.extraPortManager != null && service.extraPortManager.sendTo485(packet))) {
             throw new SerialPortException(SerialPortException.CODE_485NOTINITIALIZINGERROR,
                     "485 SerialPort Not Initialized!");
         }
@@ -586,11 +586,11 @@ public class SerialPortPublic {
                     "SerialPort Initializing!");
         }
 
-        b packet = new b(data);
+        DataPacket packet = new DataPacket(data);
         SerialPortService service = serviceBinder.getService();
         // The port-2 failure reuses CODE_485NOTINITIALIZINGERROR, so only the message tells it
         // apart from the 485 case.
-        if (!(service.extraPortManager != null && service.extraPortManager.sendSerialPort2(packet))) {
+        if (!(service.extraPortManager != null && service.extraPortManager.sendTo2(packet))) {
             throw new SerialPortException(SerialPortException.CODE_485NOTINITIALIZINGERROR,
                     "SerialPort2 Not Initialized!");
         }
@@ -600,7 +600,7 @@ public class SerialPortPublic {
      * 向发送集合中添加指令对象
      * @param packet 指令对象
      */
-    private static void enqueueAction(b packet) {
+    private static void enqueueAction(DataPacket packet) {
         // bindService delivers the binder asynchronously, so commands issued right after an init
         // call throw here until onServiceConnected has run. Returning normally only means
         // addAction was handed the packet.
@@ -653,7 +653,7 @@ public class SerialPortPublic {
     public static void addSerialPortActionListener(ISerialPortActionListener listener) {
         // The listener lists are static fields of SerialPortService, and registering does not
         // check the binder.
-        SerialPortService.actionListeners.add(listener);
+        SerialPortService.sActionListeners.add(listener);
     }
 
     /**
@@ -669,7 +669,7 @@ public class SerialPortPublic {
      * @param listener 监听器实例对象
      */
     public static void removeSerialPortActionListener(ISerialPortActionListener listener) {
-        SerialPortService.actionListeners.remove(listener);
+        SerialPortService.sActionListeners.remove(listener);
     }
 
     /**
@@ -718,11 +718,11 @@ public class SerialPortPublic {
      * @param listener
      */
     public static void addSerialPortMcuCardListener(ISerialPortMcuCardListener listener) {
-        SerialPortService.mcuCardListeners.add(listener);
+        SerialPortService.sMcuCardListeners.add(listener);
     }
 
     public static void removeSerialPortMcuCardListener(ISerialPortMcuCardListener  listener) {
-        SerialPortService.mcuCardListeners.remove(listener);
+        SerialPortService.sMcuCardListeners.remove(listener);
     }
 
     /**
@@ -742,11 +742,11 @@ public class SerialPortPublic {
      * @param listener
      */
     private static void addFaceListener(ISerialPortFaceListener listener){
-        SerialPortService.faceListeners.add(listener);
+        SerialPortService.sFaceListeners.add(listener);
     }
 
     private static void removeFaceListener( ISerialPortFaceListener listener ) {
-        SerialPortService.faceListeners.remove(listener);
+        SerialPortService.sFaceListeners.remove(listener);
     }
     /**
      * 添加指纹回调
@@ -754,10 +754,10 @@ public class SerialPortPublic {
      * @param listener
      */
     public static void addSerialPortFingerPrintListener(ISerialPortFingerPrintListener listener){
-        SerialPortService.fingerPrintListeners.add(listener);
+        SerialPortService.sFingerListeners.add(listener);
     }
 
     public static void removeSerialPortFingerPrintListener( ISerialPortFingerPrintListener listener ) {
-        SerialPortService.fingerPrintListeners.remove(listener);
+        SerialPortService.sFingerListeners.remove(listener);
     }
 }

@@ -371,7 +371,7 @@ public abstract class McuUpdater {
                 Log.e(tag, errorMessage);
                 onUpdateFailure(UpdateState.STATE_UPDATE_PROCESS_ERROR, errorMessage);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             String errorMessage = "【单片机升级流程执行失败】 读取单片机升级数据包文件流异常： " + e.getMessage();
             Log.e(tag, errorMessage);

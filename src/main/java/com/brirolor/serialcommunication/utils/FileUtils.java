@@ -252,7 +252,7 @@ public class FileUtils {
             Log.e(TAG,"写入文件失败：  "+e.getMessage());
             return false;
         } finally {
-            IoUtils.closeQuietly(inputStream, outputStream);
+            CloseUtils.closeAll(inputStream, outputStream);
         }
         return true;
     }
