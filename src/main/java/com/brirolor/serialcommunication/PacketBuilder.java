@@ -10,9 +10,11 @@ public class PacketBuilder {
     }
 
     /**
-     * Writes parameter into master[7] of the caller's own array, keeping only its low 8 bits.
+     * Writes parameter into master[7] of a copy, keeping only its low 8 bits, so two queued frames
+     * built from one template keep their own parameters.
      */
     protected static byte[] buildWithParam(byte[] master, int parameter) {
+        master = master.clone();
         master[7] = (byte) parameter;
         return computeChecksum(master);
     }
