@@ -178,7 +178,10 @@ public class SerialPortPublic {
     }
 
     public static void setSpForWifiPropeConfig(Integer baudRate, Integer SP_WIFI_PACKET_DELAY, boolean SP_WIFI_DEFAULT_IS_END) {
-        SerialPortManager.setWifiParams(baudRate, SP_WIFI_PACKET_DELAY, SP_WIFI_DEFAULT_IS_END);
+        if (baudRate != null) {
+            SerialPortManager.wifiBaud = baudRate;
+        }
+        SerialPortManager.setWifiParams(SP_WIFI_PACKET_DELAY, null, SP_WIFI_DEFAULT_IS_END);
     }
 
     /**
