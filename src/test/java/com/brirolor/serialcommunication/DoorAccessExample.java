@@ -4,8 +4,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
-
 /**
  * What an app on a door-access board does with the SDK, on this machine: Robolectric is the
  * Android host and socat's pty pairs stand in for the board's MCU line and 485 port. Run it with
