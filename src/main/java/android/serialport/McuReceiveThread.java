@@ -8,6 +8,7 @@ import com.brirolor.serialcommunication.logging.DebugLog;
 import com.brirolor.serialcommunication.frame.FrameParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 
@@ -73,6 +74,9 @@ public final class McuReceiveThread extends Thread implements FrameParser.FrameL
             while (!stopped) {
                 try {
                     int count = input.read(buffer);
+                    if (count < 0) {
+                        break; // end of stream: the port is gone
+                    }
                     this.buffer.write(buffer, 0, count);
                     // Reads are joined until the input stays idle for delay ms after a read.
                     sleep(delay);
@@ -83,10 +87,10 @@ public final class McuReceiveThread extends Thread implements FrameParser.FrameL
                     this.buffer.reset();
 
                     // The action code is bytes 3 and 4 in hex; for example, bytes 02 0B give
-                    // "020B". This expects at least five bytes. A shorter chunk throws here and is
-                    // caught below. When a chunk holds several frames, it is logged under the
+                    // "020B". A chunk shorter than five bytes has no code and is logged as unknown,
+                    // but still parsed. When a chunk holds several frames, it is logged under the
                     // first frame's code only.
-                    String hexFirstTwo = HexUtil.byteToHex(newData[3]) + HexUtil.byteToHex(newData[4]);
+                    String hexFirstTwo = newData.length > 4 ? HexUtil.byteToHex(newData[3]) + HexUtil.byteToHex(newData[4]) : "";
                     String type;  // 场景模式
                     // The case labels are uppercase, so they match only if byteToHex returns
                     // uppercase digits.
@@ -176,8 +180,12 @@ public final class McuReceiveThread extends Thread implements FrameParser.FrameL
                     // The parser may call onFrame zero, one or several times for a single chunk.
                     handler.parse(newData);
 
+                } catch (IOException e) {
+                    // The port was closed or is gone, so reading ends.
+                    e.printStackTrace();
+                    break;
                 } catch (Exception e) {
-                    // Per-pass errors are logged and reading continues.
+                    // Other per-pass errors are logged and reading continues.
                     e.printStackTrace();
                     String message = "VKSP#received error: " + e.getMessage();
                 }

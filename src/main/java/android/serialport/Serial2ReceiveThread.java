@@ -5,6 +5,7 @@ import com.brirolor.serialcommunication.HexUtil;
 import com.brirolor.serialcommunication.logging.DebugLog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -58,6 +59,9 @@ public class Serial2ReceiveThread extends Thread {
                 // waiting. Example: at 100 ms with a 64-byte buffer, a 150-byte burst is read in
                 // three pieces and delivered as one 150-byte array.
                 count = input.read(buffer);
+                if (count < 0) {
+                    break; // end of stream: the port is gone
+                }
                 this.buffer.write(buffer, 0, count);
                 sleep(delay);
                 if (input.available() > 0) {
@@ -77,8 +81,12 @@ public class Serial2ReceiveThread extends Thread {
                         listener.receivedData(newData);
                     }
                 }
+            } catch (IOException e) {
+                // The port was closed or is gone, so reading ends.
+                e.printStackTrace();
+                break;
             } catch (Exception e) {
-                // Errors are logged and the loop continues; only cancel() ends it.
+                // Other errors are logged and the loop continues.
                 e.printStackTrace();
                 String message = "VKSP#SerialPort2#received error: " + e.getMessage();
             }

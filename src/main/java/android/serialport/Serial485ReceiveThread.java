@@ -5,6 +5,7 @@ import com.brirolor.serialcommunication.HexUtil;
 import com.brirolor.serialcommunication.logging.DebugLog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -52,6 +53,9 @@ public final class Serial485ReceiveThread extends Thread {
                 // Reads are joined into one chunk until the input stays idle for delay ms after a
                 // read.
                 int count = input.read(buffer);
+                if (count < 0) {
+                    break; // end of stream: the port is gone
+                }
                 this.buffer.write(buffer, 0, count);
                 sleep(delay);
                 if (input.available() > 0) {
@@ -69,8 +73,12 @@ public final class Serial485ReceiveThread extends Thread {
                         listener.receivedData(newData);
                     }
                 }
+            } catch (IOException e) {
+                // The port was closed or is gone, so reading ends.
+                e.printStackTrace();
+                break;
             } catch (Exception e) {
-                // Errors are logged and the loop continues with the next read.
+                // Other errors are logged and the loop continues with the next read.
                 e.printStackTrace();
                 String message = "VKSP#received error: " + e.getMessage();
             }

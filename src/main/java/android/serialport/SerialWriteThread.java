@@ -78,9 +78,13 @@ public final class SerialWriteThread extends Thread {
         }
     }
 
+    /**
+     * block() ignores interrupts, so the condition is opened to wake a waiting run loop.
+     */
     public final void cancel() {
         this.stopped = true;
         this.interrupt();
+        condition.open();
     }
 
     private DataPacket dequeue() {

@@ -175,15 +175,20 @@ public class CodecUtils {
      *
      * @param lastFourBytes 输入字符串
      *
-     * @return 格式化后的MAC地址，长度不符时返回null
+     * @return 格式化后的MAC地址，长度不符或无法按十进制解析时返回null
      */
     public static String formatMacAddress(String lastFourBytes) {
-        if (lastFourBytes == null) {
+        if (lastFourBytes == null || lastFourBytes.length() < 2) {
             return null;
         }
 
-        // 去掉开头2个字符后按十进制解析
-        long origSrcDeviceId = Long.parseLong(lastFourBytes.substring(2));
+        // 去掉开头2个字符后按十进制解析；含A-F等非十进制字符时返回null
+        long origSrcDeviceId;
+        try {
+            origSrcDeviceId = Long.parseLong(lastFourBytes.substring(2));
+        } catch (NumberFormatException e) {
+            return null;
+        }
         // 转为16进制字符串
         String origSrcDeviceMac = Long.toHexString(origSrcDeviceId);
         String builtSrcDeviceId = origSrcDeviceMac;

@@ -39,8 +39,9 @@ public class PacketBuilder {
     protected static byte[] buildDataFrame(byte[] frameHeader, byte[] payloadData) {
         byte[] frame = new byte[frameHeader.length + payloadData.length + 2];
 
-        frame[7] = (byte) payloadData.length;
         System.arraycopy(frameHeader, 0, frame, 0, frameHeader.length);
+        // The payload length goes into the copy at index 6, so the caller's header is unchanged.
+        frame[6] = (byte) payloadData.length;
         // Unlike buildActionFrame, the whole header is copied and the payload starts right after
         // it.
         System.arraycopy(payloadData, 0, frame, frameHeader.length, payloadData.length);

@@ -355,6 +355,10 @@ class SerialPortManager {
             port2ListenThread.cancel(); // 关闭串口2接收线程
         }
 
+        if (port2ReadThread != null) {
+            port2ReadThread.cancel(); // 关闭串口2发送线程
+        }
+
         if (wifiListenThread != null) {
             wifiListenThread.cancel(); // 关闭Wifi接收线程
         }

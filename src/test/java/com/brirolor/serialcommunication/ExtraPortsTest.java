@@ -18,13 +18,15 @@ public class ExtraPortsTest extends OnBoard {
             SerialPortPublic.setSp485Config(rs485.dev, 19200, null, null);
             SerialPortPublic.addSerialPort485DataListener(on485);
             SerialPortPublic.initWith485(host.app, false, false, false);
-            host.start();
+            SerialPortService service = host.start();
             assertEquals(rs485.dev, SerialPortPublic.get485SerialPortInfo().serialPortPath);
             assertEquals(19200, SerialPortPublic.get485SerialPortInfo().serialPortBaudrate);
             SerialPortPublic.send485Data(new byte[]{1, 2, 3});
             assertArrayEquals(new byte[]{1, 2, 3}, rs485.read(3));
             rs485.send(new byte[]{9, 8});
             events.expect("485 0908");
+            rs485.close();
+            assertEnds(service.extraPortManager.port485ListenThread);
         } finally {
             SerialPortPublic.setSp485Config(null, 9600, null, null);
             SerialPortPublic.removeSerialPort485DataListener(on485);
@@ -36,13 +38,15 @@ public class ExtraPortsTest extends OnBoard {
         try (Board port2 = new Board()) {
             SerialPortPublic.setSp2Config(port2.dev, 4800, -1, -1, false);
             SerialPortPublic.addSerialPort2DataListener(on2);
-            init(false, false, false, false, true, false);
+            SerialPortService service = init(false, false, false, false, true, false);
             assertEquals(port2.dev, SerialPortPublic.getSerialPort2Info().serialPortPath);
             assertEquals(4800, SerialPortPublic.getSerialPort2Info().serialPortBaudrate);
             SerialPortPublic.sendSerialport2Data(new byte[]{4, 5});
             assertArrayEquals(new byte[]{4, 5}, port2.read(2));
             port2.send(new byte[]{6});
             events.expect("port2 06");
+            port2.close();
+            assertEnds(service.extraPortManager.port2ListenThread);
         } finally {
             SerialPortPublic.setSp2Config(null, 9600, -1, -1, false);
             SerialPortPublic.removeSerialPort2DataListener(on2);

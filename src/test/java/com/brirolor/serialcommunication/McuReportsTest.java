@@ -2,6 +2,8 @@ package com.brirolor.serialcommunication;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 /** Job 4: what the MCU reports reaches ISerialPortActionListener; a bad checksum is dropped. */
 public class McuReportsTest extends OnBoard {
 
@@ -39,6 +41,22 @@ public class McuReportsTest extends OnBoard {
         mcu.send(Board.frame(0x47, 1, 0, 2, 0x0B, 0, 2, 'b', 't'), DOOR_OPEN);
         events.expect("doorOpen true");
         events.expectNone();
+    }
+
+    @Test
+    public void aFrameSplitByAnIdleGapStillArrives() throws Exception {
+        init();
+        mcu.send(Arrays.copyOf(DOOR_OPEN, 3));
+        Thread.sleep(200);
+        mcu.send(Arrays.copyOfRange(DOOR_OPEN, 3, DOOR_OPEN.length));
+        events.expect("doorOpen true");
+    }
+
+    @Test
+    public void theReceiverEndsWhenTheLineHangsUp() throws Exception {
+        SerialPortService service = init();
+        mcu.close();
+        assertEnds(service.extraPortManager.mcuListenThread);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.brirolor.serialcommunication;
 
+import static org.junit.Assert.assertFalse;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -45,5 +47,10 @@ public abstract class OnBoard {
 
     SerialPortService init() {
         return init(false, false, false, false, false, false);
+    }
+
+    static void assertEnds(Thread thread) throws InterruptedException {
+        thread.join(3000);
+        assertFalse(thread + " still runs", thread.isAlive());
     }
 }

@@ -48,9 +48,9 @@ public class PacketBuilderTest {
     }
 
     @Test
-    public void buildDataFrameKeepsTheWholeHeader() {
+    public void buildDataFrameKeepsTheWholeHeaderAndWritesTheLength() {
         assertArrayEquals(bytes(0x47, 1, 0, 2, 0xF8, 0, 2, 5, 9, 0x0B, 0x0D),
-                PacketBuilder.buildDataFrame(bytes(0x47, 1, 0, 2, 0xF8, 0, 2), bytes(5, 9)));
+                PacketBuilder.buildDataFrame(bytes(0x47, 1, 0, 2, 0xF8, 0, 0x0C), bytes(5, 9)));
     }
 
     @Test
