@@ -59,6 +59,8 @@ public class AssetCopier {
         } catch (IOException exception) {
             Log.e(TAG, "copyAssetFileToAppFileDir: IOException执行异常： " + exception.getMessage());
             exception.printStackTrace();
+            // A partial copy is removed, so neither this caller nor a later call takes it as done.
+            outFile.delete();
         } finally {
             try {
                 if (inputStream != null) {
@@ -79,7 +81,7 @@ public class AssetCopier {
             }
         }
 
-        // The path is returned even after an IOException, when the file may be missing or partial.
+        // The path is returned even after an IOException; then no file stands there.
         return outFilePath;
     }
 

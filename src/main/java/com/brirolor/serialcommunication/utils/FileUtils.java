@@ -228,12 +228,13 @@ public class FileUtils {
      * 注：实际上也可以直接用流实现 （如OutputStream os = new FileOutputStream(file), os.write(bytes), do something……）
      */
     private static boolean writeStreamToFile(File file, InputStream inputStream) {
-        // Once preparation passes, the finally block closes the caller's input stream as well as
-        // the output, on success or failure.
+        // The caller's input stream is closed here on every path: when preparation fails, and
+        // otherwise in the finally block together with the output, on success or failure.
         if (inputStream == null) {
             return false;
         }
         if (!prepareFile(file)) {
+            CloseUtils.closeAll(inputStream);
             return false;
         }
         OutputStream outputStream = null;
@@ -469,8 +470,12 @@ public class FileUtils {
             return false;
         }
 
-        // The source must be a directory; listFiles() gives null for a plain file.
+        // The source must be a readable directory; listFiles() gives null for a plain file or an
+        // unreadable directory, and the copy fails.
         File sourceFiles[] = sourceFilePathFile.listFiles();
+        if (sourceFiles == null) {
+            return false;
+        }
 
         File targetFilePath = new File(destFilePath);
         if (!targetFilePath.exists()) {
@@ -509,16 +514,13 @@ public class FileUtils {
     private static boolean copyFileByPath(String srcPath, String destPath) {
         // Overwrites destPath and does not create its parent directories. Any exception, including
         // a missing source, returns false.
-        try {
-            InputStream inputStream = new FileInputStream(srcPath);
-            OutputStream outputStream = new FileOutputStream(destPath);
+        try (InputStream inputStream = new FileInputStream(srcPath);
+             OutputStream outputStream = new FileOutputStream(destPath)) {
             byte[] bytes = new byte[1024];
             int readed;
             while ((readed = inputStream.read(bytes)) > 0) {
                 outputStream.write(bytes, 0, readed);
             }
-            inputStream.close();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -565,8 +567,7 @@ public class FileUtils {
 
 
         try {
-            // The opened stream is handed over; writeStreamToFile closes it once the destination
-            // is prepared.
+            // The opened stream is handed over; writeStreamToFile closes it.
             if (!writeStreamToFile(destFile, new FileInputStream(sourceFile))) {
                 return false;
             }
@@ -628,6 +629,10 @@ public class FileUtils {
         File dirFile = new File(dirName);
         if (dirFile.isDirectory()) {
             File files[] = dirFile.listFiles();
+            if (files == null) {
+                // 目录无法读取
+                return imagesFileList;
+            }
             for (File file : files) {
                 if (file.isDirectory()) {
                     //进入下一级子目录并将其中的File对象加入到imagesFileList

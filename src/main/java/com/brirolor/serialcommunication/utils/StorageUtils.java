@@ -107,7 +107,7 @@ public class StorageUtils {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             totalStorage = stat.getBlockCountLong() * stat.getBlockSizeLong();
         } else {
-            totalStorage = stat.getBlockCount() * stat.getBlockSize();
+            totalStorage = (long) stat.getBlockCount() * stat.getBlockSize();
         }
         return totalStorage;
     }
@@ -128,7 +128,7 @@ public class StorageUtils {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 totalStorage = stat.getBlockCountLong() * stat.getBlockSizeLong();
             } else {
-                totalStorage = stat.getBlockCount() * stat.getBlockSize();
+                totalStorage = (long) stat.getBlockCount() * stat.getBlockSize();
             }
         }
         return SizeFormatter.convert(totalStorage, sizeFormat);
@@ -149,7 +149,7 @@ public class StorageUtils {
             // Available blocks are those usable by applications, not the raw free count.
             availableStorage = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
         } else {
-            availableStorage = stat.getAvailableBlocks() * stat.getBlockSize();
+            availableStorage = (long) stat.getAvailableBlocks() * stat.getBlockSize();
         }
         return availableStorage;
     }
@@ -169,7 +169,7 @@ public class StorageUtils {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 availableStorage = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
             } else {
-                availableStorage = stat.getAvailableBlocks() * stat.getBlockSize();
+                availableStorage = (long) stat.getAvailableBlocks() * stat.getBlockSize();
             }
         }
         return SizeFormatter.convert(availableStorage, sizeFormat);

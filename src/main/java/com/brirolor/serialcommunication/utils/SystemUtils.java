@@ -89,7 +89,7 @@ public class SystemUtils {
      * @return 判定结果
      */
     public static boolean isRk3399LandKeyDevice() {
-        return isRk3399() && getSystemVersion().contains("TC-Y9D-C10B") || getSystemVersion().contains("TC-Y9D-20A");
+        return isRk3399() && (getSystemVersion().contains("TC-Y9D-C10B") || getSystemVersion().contains("TC-Y9D-20A"));
     }
 
     /**
@@ -98,8 +98,8 @@ public class SystemUtils {
      * @return 判定结果
      */
     public static boolean isRk3399O8ADevice() {
-        return isRk3399() && getSystemVersion().contains("TC-Y9D-O8A")
-                || getSystemVersion().contains("rk3399_all-userdebug") || getSystemVersion().contains("TC-O8A");
+        return isRk3399() && (getSystemVersion().contains("TC-Y9D-O8A")
+                || getSystemVersion().contains("rk3399_all-userdebug") || getSystemVersion().contains("TC-O8A"));
     }
 
     /**
@@ -110,11 +110,13 @@ public class SystemUtils {
     public static String getDeviceCpuId() {
         // The 16-zero default is returned when no Serial line is found or reading fails.
         String str = "", strCPU = "", cpuAddress = "0000000000000000";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
             // 读取CPU信息
-            Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             // 查找CPU序列号
             for (int i = 1; i < 100; i++) {
                 str = input.readLine();
@@ -137,6 +139,11 @@ public class SystemUtils {
             ex.printStackTrace();
             Log.e(TAG, "getDeviceCPUSerial: 获取设备CpuId异常：  " + ex.getMessage());
 
+        } finally {
+            CloseUtils.closeAll(input);
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return cpuAddress;
     }
