@@ -87,7 +87,7 @@ public abstract class McuUpdater {
     String firmwareVersion;
     private McuUpdateDataPackage packageBuffer;
 
-    private McuUpdater(Context context){
+    protected McuUpdater(Context context){
        this.context = context;
     }
     private void initUpdateThread(){
@@ -107,6 +107,8 @@ public abstract class McuUpdater {
                             // 发送等待超时，记录重试次数
                             Log.e(tag, "SEND_MCU_UPDATE_CHECK_CMD_TIMEOUT: 发送单片机升级检测指令超时。" + "【重新发送】 单片机升级检测指令，当前重试次数为： " + checkRetryCount);
                             checkRetryCount++;
+                            // The next timeout is posted, so the retries go on and end in failure.
+                            postCheckTimeout();
                         } else {
                             // 发送3次单片机升级指令，都没有收到响应结果，退出程序升级检测流程
                             String message = "【单片机升级流程执行失败】 单片机升级检测 指令【发送超时】并且 超出重试次数，退出单片机程序升级检测流程，当前重试次数为： " + checkRetryCount;
@@ -137,7 +139,7 @@ public abstract class McuUpdater {
         });
     }
 
-    private void startUpdate(UpdateListener listener) {
+    protected void startUpdate(UpdateListener listener) {
         this.listener = listener;
         new Thread(new Runnable() {
             @Override
@@ -391,6 +393,8 @@ public abstract class McuUpdater {
             String message = "sendMcuUpdatePackage：正在发送 【 " + packageIndex + " / " +
                     packageCount + " 】单片机程序数据包指令";
             Log.i(tag, message);
+            // Every packet sent waits for its reply; handlePackageResult cancels this timeout.
+            postPackageTimeout();
             if (packageIndex != packageCount) {
                 // packageIndex is 1-based while packets is 0-based, hence the -1. With packetCount
                 // 5, indices 1 to 4 read packets.get(0..3) and index 5 reads lastPacket.
@@ -419,6 +423,8 @@ public abstract class McuUpdater {
         if (resultStatus== STATUS_DONE) {
             Log.e(tag, "receiveMcuPackageSendResultEvent: 下标为 " + packageIndex + " 的数据升级包发送成功");
             packageIndex++;
+            // The retry count is per packet, so the next packet starts at 0.
+            sendRetryCount = 0;
             // 发送下一包升级包数据
             sendNextPacket();
         } else {
@@ -437,17 +443,26 @@ public abstract class McuUpdater {
 
 
     /**
-     * Both outcome methods only log and set state. The resulting UpdateState is the only record of
-     * how the process ended.
+     * Both outcome methods log, set state, tell the listener and end the handler thread, if one
+     * was started.
      */
     private void  onUpdateSuccess(UpdateState state){
        logError("mcuUpdateSucess: 单片机升级流程执行成功： " + state + " | " + null);
        this.state = state;
+       quitUpdateThread();
+       listener.onSuccess();
    }
     private void  onUpdateFailure(UpdateState state,String message){
        logError("单片机升级包更新流程执行失败:  " + message);
        this.state = state;
+       quitUpdateThread();
+       listener.onFailure();
    }
+    private void quitUpdateThread() {
+        if (updateThread != null) {
+            updateThread.quit();
+        }
+    }
 
     /**
      * 发布检测指令的超时任务。
