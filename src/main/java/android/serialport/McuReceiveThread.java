@@ -28,20 +28,20 @@ public final class McuReceiveThread extends Thread implements FrameParser.FrameL
     private ActionDispatcher<FrameDispatcher> dispatcher;
     public volatile boolean stopped = false;
 
-    private PacketHandler config;
-    private FrameParser handler; //FrameParser handler
+    private PacketHandler filter;
+    private FrameParser parser;
     private boolean ignoreChecksum = false;
     private boolean verbose = true;
 
 
-    public McuReceiveThread(InputStream input, PacketHandler config, boolean ignoreChecksum, boolean commandLog, boolean verbose) {
+    public McuReceiveThread(InputStream input, PacketHandler filter, boolean ignoreChecksum, boolean commandLog, boolean verbose) {
         this.input = input;
         this.ignoreChecksum = ignoreChecksum;
-        this.config = config;
+        this.filter = filter;
         // This thread is the parser's listener, so onFrame runs on this thread inside parse().
-        this.handler = new FrameParser(this, ignoreChecksum);
+        this.parser = new FrameParser(this, ignoreChecksum);
         // 是否打开调试日志模式
-        this.handler.valid = commandLog;
+        this.parser.debugLog = commandLog;
         this.verbose = verbose;
         String message = "VKSP#SerialPortReceivedHandler 单片机数据接收线程已初始化:是否忽略数据的校验和校验：  " + ignoreChecksum + " 是否开启数据解析调试日志模式： " + commandLog;
     }
@@ -69,7 +69,7 @@ public final class McuReceiveThread extends Thread implements FrameParser.FrameL
             // The dispatcher is built before the first read. onFrame is reached only through
             // parse() on this thread, so it always sees it set. If building it throws, the outer
             // catch ends the thread before anything is read.
-            dispatcher = new ActionDispatcher<>(FrameDispatcher.class, config);
+            dispatcher = new ActionDispatcher<>(FrameDispatcher.class, filter);
 
             while (!stopped) {
                 try {
@@ -178,7 +178,7 @@ public final class McuReceiveThread extends Thread implements FrameParser.FrameL
 
 
                     // The parser may call onFrame zero, one or several times for a single chunk.
-                    handler.parse(newData);
+                    parser.parse(newData);
 
                 } catch (IOException e) {
                     // The port was closed or is gone, so reading ends.

@@ -81,13 +81,13 @@ class SerialPortManager {
     Serial2ReceiveThread wifiListenThread; // Wifi
 
     // 单片机接收线程的配置标志
-    private static boolean mcuFlagOne = false;
-    private static boolean mcuFlagTwo = false;
+    private static boolean mcuIgnoreChecksum = false;
+    private static boolean mcuCommandLog = false;
     /**
      * Copied into the MCU receive thread only when the constructor runs, so later changes do not
      * reach a running manager.
      */
-    private static boolean mcuFlagThree = true;
+    private static boolean mcuVerbose = true;
 
     // MCU & 串口2 & 485 串口信息
     private static SerialPortInfo mcuInfo = new SerialPortInfo();
@@ -237,30 +237,30 @@ class SerialPortManager {
     }
 
     /**
-     * 设置单片机接收线程的第一个配置标志
+     * 设置单片机接收线程是否忽略数据的校验和校验
      *
-     * @param length 标志值
+     * @param ignoreChecksum 标志值
      */
-    public static void setMcuFlagOne(boolean length) {
-        mcuFlagOne = length;
+    public static void setMcuIgnoreChecksum(boolean ignoreChecksum) {
+        mcuIgnoreChecksum = ignoreChecksum;
     }
 
     /**
-     * 设置单片机接收线程的第二个配置标志
+     * 设置单片机接收线程是否开启数据解析调试日志模式
      *
-     * @param length 标志值
+     * @param commandLog 标志值
      */
-    public static void setMcuFlagTwo(boolean length) {
-        mcuFlagTwo = length;
+    public static void setMcuCommandLog(boolean commandLog) {
+        mcuCommandLog = commandLog;
     }
 
     /**
-     * 设置单片机接收线程的第三个配置标志
+     * 设置单片机接收线程是否打印全部指令数据日志
      *
-     * @param length 标志值
+     * @param verbose 标志值
      */
-    public static void setMcuFlagThree(boolean length) {
-        mcuFlagThree = length;
+    public static void setMcuVerbose(boolean verbose) {
+        mcuVerbose = verbose;
     }
 
 
@@ -293,9 +293,9 @@ class SerialPortManager {
 
         }
 
-        // The flags are passed here by value, so setMcuFlagOne/Two/Three must be called before
+        // The flags are passed here by value, so their setters must be called before
         // construction.
-        mcuListenThread = new McuReceiveThread(mcuPort.inputStream, packetHandler, mcuFlagOne, mcuFlagTwo, mcuFlagThree);
+        mcuListenThread = new McuReceiveThread(mcuPort.inputStream, packetHandler, mcuIgnoreChecksum, mcuCommandLog, mcuVerbose);
         mcuReadThread = new SerialWriteThread(mcuPort.outputStream);
 
         mcuListenThread.start(); // 开启串口接收线程

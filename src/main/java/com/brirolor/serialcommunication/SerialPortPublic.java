@@ -154,11 +154,11 @@ public class SerialPortPublic {
     }
 
     public static void setDataParseDebugMode(boolean bool) {
-        SerialPortManager.setMcuFlagTwo(bool);
+        SerialPortManager.setMcuCommandLog(bool);
     }
 
     public static void setIsPrintSpecialCmdDataLog(boolean isPrint) {
-        SerialPortManager.setMcuFlagThree(isPrint);
+        SerialPortManager.setMcuVerbose(isPrint);
     }
 
     /**
@@ -195,7 +195,7 @@ public class SerialPortPublic {
         // Switches 485 off but leaves useSerialPort2 and useWifiPrope as an earlier
         // initSerialPortMulti set them.
         use485 = false;
-        SerialPortManager.setMcuFlagOne(isDebug);
+        SerialPortManager.setMcuIgnoreChecksum(isDebug);
         bindSerialService(context, isNeedBtChecked, isSendDefault);
     }
 
@@ -210,7 +210,7 @@ public class SerialPortPublic {
         // Switches 485 on but leaves useSerialPort2 and useWifiPrope as an earlier
         // initSerialPortMulti set them.
         use485 = true;
-        SerialPortManager.setMcuFlagOne(isDebug);
+        SerialPortManager.setMcuIgnoreChecksum(isDebug);
         bindSerialService(context, isNeedBtChecked, isSendDefault);
     }
 
@@ -228,7 +228,7 @@ public class SerialPortPublic {
         use485 = is485;
         useSerialPort2 = isSerialPort2;
         useWifiPrope = isWifiPrope;
-        SerialPortManager.setMcuFlagOne(isDebug);
+        SerialPortManager.setMcuIgnoreChecksum(isDebug);
         bindSerialService(context, isNeedBtChecked, isSendDefault);
     }
 

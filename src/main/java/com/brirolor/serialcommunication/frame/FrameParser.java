@@ -18,18 +18,18 @@ public class FrameParser {
     private Frame currentFrame;
 
     // 为 true 时跳过对下位机上报的校验位的校验
-    private boolean checkChecksum = false;
-    public boolean valid = false;
+    private boolean ignoreChecksum = false;
+    public boolean debugLog = false;
 
     private FrameListener listener;
 
-    public FrameParser(FrameListener listener, boolean checkChecksum) {
-        this.checkChecksum = checkChecksum;
+    public FrameParser(FrameListener listener, boolean ignoreChecksum) {
+        this.ignoreChecksum = ignoreChecksum;
         this.listener = listener;
     }
 
-    private void setValid(boolean valid) {
-        this.valid = valid;
+    private void setDebugLog(boolean debugLog) {
+        this.debugLog = debugLog;
     }
 
     /**
@@ -137,7 +137,7 @@ public class FrameParser {
                 break;
             case ParserState.CHECKSUM:
                 currentFrame.checksum = b;  // 读取校验和
-                if (checkChecksum) {   // 如果不检查校验值，则更新解析状态为 结束字节
+                if (ignoreChecksum) {   // 如果不检查校验值，则更新解析状态为 结束字节
                     state = ParserState.END_BYTE;
                 } else {
                     // A mismatch with Frame.computeChecksum drops the frame, and parsing resumes
