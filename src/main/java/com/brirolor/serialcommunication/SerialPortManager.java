@@ -64,9 +64,9 @@ class SerialPortManager {
     public static int wifiBaud = 115200;
 
     // 串口发送线程
-    SerialWriteThread mcuReadThread;
-    SerialWriteThread port485ReadThread;
-    SerialWriteThread port2ReadThread;
+    SerialWriteThread mcuWriteThread;
+    SerialWriteThread port485WriteThread;
+    SerialWriteThread port2WriteThread;
 
     // 串口
     SerialPort mcuPort;
@@ -296,10 +296,10 @@ class SerialPortManager {
         // The flags are passed here by value, so their setters must be called before
         // construction.
         mcuListenThread = new McuReceiveThread(mcuPort.inputStream, packetHandler, mcuIgnoreChecksum, mcuCommandLog, mcuVerbose);
-        mcuReadThread = new SerialWriteThread(mcuPort.outputStream);
+        mcuWriteThread = new SerialWriteThread(mcuPort.outputStream);
 
         mcuListenThread.start(); // 开启串口接收线程
-        mcuReadThread.start(); // 串口发送线程
+        mcuWriteThread.start(); // 串口发送线程
 
         // 串口信息
         if (mcuPort != null) {
@@ -338,8 +338,8 @@ class SerialPortManager {
         }
 
         // 关闭单片机串口发送线程
-        if (mcuReadThread != null) {
-            mcuReadThread.cancel();
+        if (mcuWriteThread != null) {
+            mcuWriteThread.cancel();
         }
 
         if (port485ListenThread != null) {
@@ -347,16 +347,16 @@ class SerialPortManager {
             port485ListenThread.interrupt(); // 中断线程
         }
 
-        if (port485ReadThread != null) {
-            port485ReadThread.cancel(); // 关闭485发送线程
+        if (port485WriteThread != null) {
+            port485WriteThread.cancel(); // 关闭485发送线程
         }
 
         if (port2ListenThread != null) {
             port2ListenThread.cancel(); // 关闭串口2接收线程
         }
 
-        if (port2ReadThread != null) {
-            port2ReadThread.cancel(); // 关闭串口2发送线程
+        if (port2WriteThread != null) {
+            port2WriteThread.cancel(); // 关闭串口2发送线程
         }
 
         if (wifiListenThread != null) {
@@ -416,10 +416,10 @@ class SerialPortManager {
         // 设置数据回调监听
         port485ListenThread.listeners = listeners;
 
-        port485ReadThread = new SerialWriteThread(port485.outputStream);
+        port485WriteThread = new SerialWriteThread(port485.outputStream);
 
         port485ListenThread.start(); // 串口 485 接收线程
-        port485ReadThread.start(); // 串口 485 发送线程
+        port485WriteThread.start(); // 串口 485 发送线程
 
         if (port485 != null) {
             // 保存485串口信息
@@ -456,7 +456,7 @@ class SerialPortManager {
 
         // On an SDK level other than the three handled, port2 stays null and this line throws.
         port2ListenThread = new Serial2ReceiveThread(port2.inputStream);
-        port2ReadThread = new SerialWriteThread(port2.outputStream);
+        port2WriteThread = new SerialWriteThread(port2.outputStream);
 
         // 传递接收参数
         port2ListenThread.configure(port2Timeout, port2BufferSize, port2Flag);
@@ -465,7 +465,7 @@ class SerialPortManager {
         port2ListenThread.listeners = listeners;
 
         port2ListenThread.start(); // 串口 2 接收线程
-        port2ReadThread.start(); // 串口 2 发送线程
+        port2WriteThread.start(); // 串口 2 发送线程
 
         if (port2 != null) {
             // 保存 2 串口信息
@@ -550,8 +550,8 @@ class SerialPortManager {
      */
     void sendToMcu(DataPacket packet) {
         // The packet is passed on without a result, unlike sendTo485 and sendTo2.
-        if (mcuReadThread != null) {
-            mcuReadThread.enqueue(packet);
+        if (mcuWriteThread != null) {
+            mcuWriteThread.enqueue(packet);
         }
     }
 
@@ -562,9 +562,9 @@ class SerialPortManager {
      */
     final boolean sendTo485(DataPacket packet) {
         // false means open485 has not run, so the packet is dropped. true only means it was passed
-        // to port485ReadThread.
-        if (port485ReadThread != null) {
-            port485ReadThread.enqueue(packet);
+        // to port485WriteThread.
+        if (port485WriteThread != null) {
+            port485WriteThread.enqueue(packet);
             return true;
         }
         return false;
@@ -577,8 +577,8 @@ class SerialPortManager {
      */
     final boolean sendTo2(DataPacket packet) {
         // false means open2 has not run, so the packet is dropped.
-        if (port2ReadThread != null) {
-            port2ReadThread.enqueue(packet);
+        if (port2WriteThread != null) {
+            port2WriteThread.enqueue(packet);
             return true;
         }
         return false;

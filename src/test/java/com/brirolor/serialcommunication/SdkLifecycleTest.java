@@ -53,7 +53,7 @@ public class SdkLifecycleTest extends OnBoard {
             host.stop();
             assertFalse(service.sdkInited);
             assertThrows(IOException.class, () -> service.extraPortManager.mcuPort.inputStream.read());
-            assertEnds(service.extraPortManager.mcuReadThread);
+            assertEnds(service.extraPortManager.mcuWriteThread);
         } finally {
             SerialPortPublic.setSdkInitListener(null);
         }
