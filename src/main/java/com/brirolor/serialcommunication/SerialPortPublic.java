@@ -568,7 +568,7 @@ public class SerialPortPublic {
      */
     public static void send485Data(byte[] data) {
         // There are two distinct failures: code 1002 while the service is not bound, and code 1003
-        // when extraPortManager is missing or send485 returns false. data itself is not checked
+        // when portManager is missing or sendTo485 returns false. data itself is not checked
         // here.
         if (serviceBinder == null) {
             throw new SerialPortException(SerialPortException.CODE_INITIALIZINGERROR,
@@ -577,7 +577,7 @@ public class SerialPortPublic {
 
         DataPacket packet = new DataPacket(data);
         SerialPortService service = serviceBinder.getService();
-        if (!(service.extraPortManager != null && service.extraPortManager.sendTo485(packet))) {
+        if (!(service.portManager != null && service.portManager.sendTo485(packet))) {
             throw new SerialPortException(SerialPortException.CODE_485NOTINITIALIZINGERROR,
                     "485 SerialPort Not Initialized!");
         }
@@ -593,7 +593,7 @@ public class SerialPortPublic {
         SerialPortService service = serviceBinder.getService();
         // The port-2 failure reuses CODE_485NOTINITIALIZINGERROR, so only the message tells it
         // apart from the 485 case.
-        if (!(service.extraPortManager != null && service.extraPortManager.sendTo2(packet))) {
+        if (!(service.portManager != null && service.portManager.sendTo2(packet))) {
             throw new SerialPortException(SerialPortException.CODE_485NOTINITIALIZINGERROR,
                     "SerialPort2 Not Initialized!");
         }

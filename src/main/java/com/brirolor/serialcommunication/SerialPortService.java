@@ -32,7 +32,7 @@ public class SerialPortService extends Service implements PacketHandler {
     static final List<ISerialPort2DataListener> wifiPropeDataListeners = new CopyOnWriteArrayList<>();
 
     volatile boolean sdkInited = false;
-    SerialPortManager extraPortManager;
+    SerialPortManager portManager;
     /**
      * The app's isNeedBtChecked, from the start intent's "extra_data".
      */
@@ -42,7 +42,7 @@ public class SerialPortService extends Service implements PacketHandler {
     public void onCreate() {
         super.onCreate();
         try {
-            extraPortManager = new SerialPortManager(this);
+            portManager = new SerialPortManager(this);
             sdkInited = true;
             if (SerialPortPublic.sdkInitListener != null) {
                 SerialPortPublic.sdkInitListener.SDKInited();
@@ -72,8 +72,8 @@ public class SerialPortService extends Service implements PacketHandler {
     }
 
     void addAction(DataPacket packet) {
-        if (extraPortManager != null) {
-            extraPortManager.sendToMcu(packet);
+        if (portManager != null) {
+            portManager.sendToMcu(packet);
         }
     }
 
@@ -84,8 +84,8 @@ public class SerialPortService extends Service implements PacketHandler {
 
     @Override
     public void onDestroy() {
-        if (extraPortManager != null) {
-            extraPortManager.closeAll();
+        if (portManager != null) {
+            portManager.closeAll();
         }
         sdkInited = false;
         super.onDestroy();
@@ -98,7 +98,7 @@ public class SerialPortService extends Service implements PacketHandler {
 
         void start485() {
             try {
-                extraPortManager.open485(port485DataListeners);
+                portManager.open485(port485DataListeners);
             } catch (IOException e) {
                 Log.e(TAG, "start485: 485串口打开失败", e);
             }
@@ -106,7 +106,7 @@ public class SerialPortService extends Service implements PacketHandler {
 
         void startSerialPort2() {
             try {
-                extraPortManager.open2(port2DataListeners);
+                portManager.open2(port2DataListeners);
             } catch (IOException e) {
                 Log.e(TAG, "startSerialPort2: 串口2打开失败", e);
             }
@@ -114,7 +114,7 @@ public class SerialPortService extends Service implements PacketHandler {
 
         void startWifiPrope() {
             try {
-                extraPortManager.openWifi(wifiPropeDataListeners);
+                portManager.openWifi(wifiPropeDataListeners);
             } catch (IOException e) {
                 Log.e(TAG, "startWifiPrope: Wifi探针串口打开失败", e);
             }

@@ -26,7 +26,7 @@ public class ExtraPortsTest extends OnBoard {
             rs485.send(new byte[]{9, 8});
             events.expect("485 0908");
             rs485.close();
-            assertEnds(service.extraPortManager.port485ListenThread);
+            assertEnds(service.portManager.port485ListenThread);
         } finally {
             SerialPortPublic.setSp485Config(null, 9600, null, null);
             SerialPortPublic.removeSerialPort485DataListener(on485);
@@ -46,7 +46,7 @@ public class ExtraPortsTest extends OnBoard {
             port2.send(new byte[]{6});
             events.expect("port2 06");
             port2.close();
-            assertEnds(service.extraPortManager.port2ListenThread);
+            assertEnds(service.portManager.port2ListenThread);
         } finally {
             SerialPortPublic.setSp2Config(null, 9600, -1, -1, false);
             SerialPortPublic.removeSerialPort2DataListener(on2);

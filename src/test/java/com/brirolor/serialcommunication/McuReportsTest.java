@@ -56,7 +56,7 @@ public class McuReportsTest extends OnBoard {
     public void theReceiverEndsWhenTheLineHangsUp() throws Exception {
         SerialPortService service = init();
         mcu.close();
-        assertEnds(service.extraPortManager.mcuListenThread);
+        assertEnds(service.portManager.mcuListenThread);
     }
 
     @Test

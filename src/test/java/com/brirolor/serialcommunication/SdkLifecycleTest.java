@@ -52,8 +52,8 @@ public class SdkLifecycleTest extends OnBoard {
             SerialPortPublic.uninit(host.app);
             host.stop();
             assertFalse(service.sdkInited);
-            assertThrows(IOException.class, () -> service.extraPortManager.mcuPort.inputStream.read());
-            assertEnds(service.extraPortManager.mcuWriteThread);
+            assertThrows(IOException.class, () -> service.portManager.mcuPort.inputStream.read());
+            assertEnds(service.portManager.mcuWriteThread);
         } finally {
             SerialPortPublic.setSdkInitListener(null);
         }
