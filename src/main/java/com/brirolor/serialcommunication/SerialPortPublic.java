@@ -38,7 +38,7 @@ public class SerialPortPublic {
 
     /**
      * Set only by initSerialPortMulti. It is read when the service connects to decide whether
-     * runBinderStepThree runs.
+     * startWifiPrope runs.
      */
     private static boolean useWifiPrope = false;
     /**
@@ -58,17 +58,17 @@ public class SerialPortPublic {
             boolean isNull = serviceBinder == null;
             Log.e(TAG, "onServiceConnected: Acme串口库SDK Serivce IBinder onServiceConnected成功， IBinder对象是否为null:"
                     + isNull);
-            // The flags are read here, not at init time. Steps run in a fixed order: 485, then
-            // port 2, then WifiPrope. A null binder makes the first enabled step throw, and the
-            // remaining steps are skipped.
+            // The flags are read here, not at init time. Ports start in a fixed order: 485, then
+            // port 2, then WifiPrope. A null binder makes the first enabled start throw, and the
+            // remaining ones are skipped.
             if (use485) {
-                runBinderStepOne();
+                start485();
             }
             if (useSerialPort2) {
-                runBinderStepTwo();
+                startSerialPort2();
             }
             if (useWifiPrope) {
-                runBinderStepThree();
+                startWifiPrope();
             }
         }
 
@@ -85,10 +85,10 @@ public class SerialPortPublic {
     };
 
     /**
-     * All three steps share this guard, so a null binder throws CODE_INITIALIZINGERROR rather than
+     * All three starts share this guard, so a null binder throws CODE_INITIALIZINGERROR rather than
      * a NullPointerException.
      */
-    private static void runBinderStepOne() {
+    private static void start485() {
         if (serviceBinder == null) {
             throw new SerialPortException(SerialPortException.CODE_INITIALIZINGERROR,
                     "SerialPort Initializing!");
@@ -96,7 +96,7 @@ public class SerialPortPublic {
         serviceBinder.start485();
     }
 
-    private static void runBinderStepTwo() {
+    private static void startSerialPort2() {
         if (serviceBinder == null) {
             throw new SerialPortException(SerialPortException.CODE_INITIALIZINGERROR,
                     "SerialPort Initializing!");
@@ -104,7 +104,7 @@ public class SerialPortPublic {
         serviceBinder.startSerialPort2();
     }
 
-    private static void runBinderStepThree() {
+    private static void startWifiPrope() {
         if (serviceBinder == null) {
             throw new SerialPortException(SerialPortException.CODE_INITIALIZINGERROR,
                     "SerialPort Initializing!");
@@ -177,11 +177,11 @@ public class SerialPortPublic {
         SerialPortManager.set2Port(serialPortName, serialPortBaudRate, packetDelay, timeoutDelay, isEnd);
     }
 
-    public static void setSpForWifiPropeConfig(Integer baudRate, Integer SP_WIFI_PACKET_DELAY, boolean SP_WIFI_DEFAULT_IS_END) {
+    public static void setSpForWifiPropeConfig(Integer baudRate, Integer packetDelay, boolean isEnd) {
         if (baudRate != null) {
             SerialPortManager.wifiBaud = baudRate;
         }
-        SerialPortManager.setWifiParams(SP_WIFI_PACKET_DELAY, null, SP_WIFI_DEFAULT_IS_END);
+        SerialPortManager.setWifiParams(packetDelay, null, isEnd);
     }
 
     /**
@@ -256,8 +256,7 @@ public class SerialPortPublic {
      */
     public static String getsdkInfo() {
         // With the constants in BuildInfo this yields "VERSION_CODE:10,VERSION_NAME:1.3.0".
-        String versionInfo = "VERSION_CODE:" + BuildInfo.VERSION_CODE + "," + "VERSION_NAME:" + BuildInfo.VERSION_NAME;
-        return versionInfo;
+        return "VERSION_CODE:" + BuildInfo.VERSION_CODE + "," + "VERSION_NAME:" + BuildInfo.VERSION_NAME;
     }
 
     /**
