@@ -101,12 +101,12 @@ class SerialPortManager {
     // 串口2接收线程配置
     static int port2Timeout = 20;
     static int port2BufferSize = 128;
-    static boolean port2Flag = false;
+    static boolean port2DebugLog = false;
 
     // Wifi 接收线程配置
     static int wifiTimeout = 100;
     static int wifiBufferSize = 64;
-    static boolean wifiFlag = false;
+    static boolean wifiDebugLog = false;
 
 
     /**
@@ -180,7 +180,7 @@ class SerialPortManager {
      * assignments below. Timeout and buffer size use -1 for "leave unchanged", and a null value
      * throws on unboxing. The flag is always overwritten.
      */
-    protected static void set2Port(String newDefaultPort, Integer newDefaultBaud, Integer port2Timeout, Integer port2BufferSize, boolean port2Flag) {
+    protected static void set2Port(String newDefaultPort, Integer newDefaultBaud, Integer port2Timeout, Integer port2BufferSize, boolean port2DebugLog) {
         // 串口路径
         if (!TextUtils.isEmpty(newDefaultPort)) {
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
@@ -213,7 +213,7 @@ class SerialPortManager {
             SerialPortManager.port2BufferSize = port2BufferSize;
         }
 
-        SerialPortManager.port2Flag = port2Flag;
+        SerialPortManager.port2DebugLog = port2DebugLog;
     }
 
 
@@ -221,7 +221,7 @@ class SerialPortManager {
      * A null timeout or size keeps the current value; the flag is always overwritten. Values are
      * read only when openWifi runs.
      */
-    protected static void setWifiParams(Integer timeout, Integer bufferSize, boolean flag) {
+    protected static void setWifiParams(Integer timeout, Integer bufferSize, boolean debugLog) {
 
         // 超时时间
         if (timeout != null) {
@@ -233,7 +233,7 @@ class SerialPortManager {
             wifiBufferSize = bufferSize;
         }
 
-        wifiFlag = flag;
+        wifiDebugLog = debugLog;
     }
 
     /**
@@ -459,7 +459,7 @@ class SerialPortManager {
         port2WriteThread = new SerialWriteThread(port2.outputStream);
 
         // 传递接收参数
-        port2ListenThread.configure(port2Timeout, port2BufferSize, port2Flag);
+        port2ListenThread.configure(port2Timeout, port2BufferSize, port2DebugLog);
 
         // 设置数据回调监听
         port2ListenThread.listeners = listeners;
@@ -502,7 +502,7 @@ class SerialPortManager {
         wifiListenThread = new Serial2ReceiveThread(wifiPort.inputStream);
 
         // 传递接收参数
-        wifiListenThread.configure(wifiTimeout, wifiBufferSize, wifiFlag);
+        wifiListenThread.configure(wifiTimeout, wifiBufferSize, wifiDebugLog);
 
         // 设置数据回调监听
         wifiListenThread.listeners = listeners;
