@@ -29,7 +29,7 @@ public class SerialPort {
     static {
         // The native library is picked once per process by API level: level 25 loads one build,
         // every other level loads the other. It must load before open() or close() can run.
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             Log.i(TAG, "static initializer: 加载rk3399串口库");
             System.loadLibrary("serial_port_rk3399");
         } else {

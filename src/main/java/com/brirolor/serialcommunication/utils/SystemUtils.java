@@ -28,7 +28,7 @@ public class SystemUtils {
      */
     public static boolean isA33() {
         // Exact match: only API 19 qualifies, not later releases.
-        return Build.VERSION.SDK_INT == 19;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT;
     }
 
     /**
@@ -37,7 +37,7 @@ public class SystemUtils {
      * @return 判定判断
      */
     public static boolean isA64() {
-        return Build.VERSION.SDK_INT == 23;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.M;
     }
 
     /**
@@ -46,7 +46,7 @@ public class SystemUtils {
      * @return 判定判断
      */
     public static boolean isRk3399() {
-        return Build.VERSION.SDK_INT == 25;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1;
     }
 
     /**
