@@ -10,8 +10,6 @@ public final class HexUtil {
      * give "01 02 03 04  05 ". An empty array gives "".
      */
     public static String toHexSpaced(byte[] srcByteArr) {
-        char[] hexChar = new char[] {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
-
         StringBuilder hexStr = new StringBuilder();
         for (int i = 1; i <= srcByteArr.length; i++) {
             // The mask runs before the unsigned shift, so a negative byte still gives an index
@@ -19,7 +17,7 @@ public final class HexUtil {
             int hTmp = (srcByteArr[i - 1] & 0xF0) >>> 4;
             int lTmp = (srcByteArr[i - 1] & 0x0F);
 
-            hexStr.append(hexChar[hTmp]).append(hexChar[lTmp]).append(" ");
+            hexStr.append(HEX_CHARS[hTmp]).append(HEX_CHARS[lTmp]).append(" ");
 
             if (i % 20 == 0) {
                 hexStr.append("\n");
@@ -35,27 +33,23 @@ public final class HexUtil {
      * Uses the same digits with no separators: {0x0A, 0xFF} gives "0AFF".
      */
     public static String toHex(byte[] srcByteArr) {
-        char[] hexchar = new char[] {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
-
         StringBuilder hexstr = new StringBuilder();
         for (int i = 1; i <= srcByteArr.length; i++) {
             int htmp = (srcByteArr[i - 1] & 0xF0) >>> 4;
             int ltmp = (srcByteArr[i - 1] & 0x0F);
 
-            hexstr.append(hexchar[htmp]).append(hexchar[ltmp]);
+            hexstr.append(HEX_CHARS[htmp]).append(HEX_CHARS[ltmp]);
         }
 
         return hexstr.toString();
     }
 
     public static String byteToHexSpaced(byte b) {
-        char[] hexchar = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
-
         StringBuilder hexstr = new StringBuilder();
         int htmp = (b & 0xF0) >>> 4;
         int ltmp = (b & 0x0F);
 
-        hexstr.append(hexchar[htmp]).append(hexchar[ltmp]).append(" ");
+        hexstr.append(HEX_CHARS[htmp]).append(HEX_CHARS[ltmp]).append(" ");
 
         return hexstr.toString();
     }
@@ -65,27 +59,23 @@ public final class HexUtil {
      * and any later bytes are ignored.
      */
     public static String toHexFirstTwo(byte[] srcByteArr) {
-        char[] hexchar = new char[] {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
-
         StringBuilder hexstr = new StringBuilder();
         for (int i = 1; i <= 2; i++) {
             int htmp = (srcByteArr[i - 1] & 0xF0) >>> 4;
             int ltmp = (srcByteArr[i - 1] & 0x0F);
 
-            hexstr.append(hexchar[htmp]).append(hexchar[ltmp]);
+            hexstr.append(HEX_CHARS[htmp]).append(HEX_CHARS[ltmp]);
         }
 
         return hexstr.toString();
     }
 
     public static String byteToHex(byte b) {
-        char[] hexchar = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
-
         StringBuilder hexstr = new StringBuilder();
         int htmp = (b & 0xF0) >>> 4;
         int ltmp = (b & 0x0F);
 
-        hexstr.append(hexchar[htmp]).append(hexchar[ltmp]);
+        hexstr.append(HEX_CHARS[htmp]).append(HEX_CHARS[ltmp]);
 
         return hexstr.toString();
     }
@@ -109,9 +99,7 @@ public final class HexUtil {
             }
             String ret = new String(retChar);
             if (ret.length() == 32) {
-                int start = 8;
-                int end = 24;
-                ret = ret.substring(start, end);
+                ret = ret.substring(8, 24);
             }
             return ret;
         } catch (Exception e) {
