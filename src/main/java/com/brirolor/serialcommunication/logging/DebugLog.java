@@ -99,29 +99,21 @@ public final class DebugLog {
         long availableBytes = blockSize * statFs.getAvailableBlocksLong();
         StringBuilder builder = new StringBuilder();
         // 1024 * 1024 * 1024 = 1,073,741,824 bytes is shown as the reference figure.
-        info(builder.append("VKPrintLogger#MemoryChecked isMemorylowed : ").append(availableBytes).append("/").append(1024L*1024L*1024L).toString());
+        info(builder.append("VKPrintLogger#MemoryChecked isMemorylowed : ").append(availableBytes).append("/").append(MIN_FREE_BYTES).toString());
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM");
         // Gives the "yyyy-MM" of the date 60 days back. Daily file names contain yyyy-MM-dd, so
         // every file from that calendar month matches.
         Date date = new Date(System.currentTimeMillis() - RETENTION_MILLIS);
         String month = dateFormat.format(date);
-        info("VKPrintLogger#checkLog date:" + (String) month);
-        FileLogger.LogLevel[] buckets = FileLogger.LogLevel.values();
-        int count = buckets.length;
-
-        for (int i = 0; i < count; i++) {
-          FileLogger.LogLevel level = buckets[i];
+        info("VKPrintLogger#checkLog date:" + month);
+        for (FileLogger.LogLevel level : FileLogger.LogLevel.values()) {
           info("VKPrintLogger#checkLog begin path:" + FileLogger.logDir + level.code);
           File file = new File(FileLogger.logDir + level.code);
           if (file.exists()) {
             File[] files = file.listFiles();
-            int j = files.length;
-
-            info("VKPrintLogger#checkLog size: " + j);
-            int k = 0;
-            for (int n = files.length; k < n; k++) {
-              File logFile = files[k];
-              if (logFile.getName().contains((CharSequence) month)) {
+            info("VKPrintLogger#checkLog size: " + files.length);
+            for (File logFile : files) {
+              if (logFile.getName().contains(month)) {
                 info("VKPrintLogger#checkLog rm file name : " + logFile.getName());
                 logFile.delete();
               }

@@ -22,7 +22,7 @@ import java.util.Map;
 public final class FileLogger
 {
   private ConditionVariable wakeup;
-  private List<LogEntry> pendingEntries = new ArrayList(); //等待入库的记录
+  private List<LogEntry> pendingEntries = new ArrayList<>(); //等待入库的记录
   private LogWriterThread writerThread = new LogWriterThread();
   /**
    * 5 * 1024 * 1024 = 5,242,880 bytes. A file at or above this size is never appended to again.
@@ -129,7 +129,7 @@ public final class FileLogger
     Map<Integer, List<FileLogger.LogEntry>> buckets;
 
     LogWriterThread() {
-      this.buckets = new HashMap(FileLogger.LogLevel.values().length);
+      this.buckets = new HashMap<>(FileLogger.LogLevel.values().length);
     }
 
     @Override
@@ -154,12 +154,11 @@ public final class FileLogger
             FileLogger.LogEntry entry;
             while (!isQueueEmpty()) {
               entry = takeEntry();
-              List bucket = (List) this.buckets.get(Integer.valueOf(entry.level.getCode()));
+              List<FileLogger.LogEntry> bucket = this.buckets.get(entry.level.getCode());
 
               if (bucket == null) {
-                bucket = new ArrayList();
-                this.buckets.put(Integer.valueOf(entry.level
-                        .getCode()), bucket);
+                bucket = new ArrayList<>();
+                this.buckets.put(entry.level.getCode(), bucket);
               }
               bucket.add(entry);
             }
@@ -175,12 +174,12 @@ public final class FileLogger
           SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
           String timestamp = dateFormat.format(new Date(System.currentTimeMillis()));
-          Iterator iterator = this.buckets.values().iterator();
+          Iterator<List<FileLogger.LogEntry>> iterator = this.buckets.values().iterator();
           while (iterator.hasNext()) {
-            List entries = (List) iterator.next();
+            List<FileLogger.LogEntry> entries = iterator.next();
             if (!entries.isEmpty()) {
               // A bucket holds only one level, so the first entry's level stands for all of them.
-              FileLogger.LogWriterThread.writeEntries(timestamp, buildLogFilePath(timestamp, ((FileLogger.LogEntry) entries.get(0)).level), entries);
+              FileLogger.LogWriterThread.writeEntries(timestamp, buildLogFilePath(timestamp, entries.get(0).level), entries);
             }
           }
         }
@@ -191,11 +190,8 @@ public final class FileLogger
     }
 
     private static void clearBuckets(Map<Integer, List<FileLogger.LogEntry>> map) {
-      FileLogger.LogLevel[] buckets = FileLogger.LogLevel.values();
-      int count = buckets.length;
-      for (int i = 0; i < count; i++) {
-        FileLogger.LogLevel level = buckets[i];
-        List list = (List) map.get(Integer.valueOf(level.getCode()));
+      for (FileLogger.LogLevel level : FileLogger.LogLevel.values()) {
+        List<FileLogger.LogEntry> list = map.get(level.getCode());
         if ((list != null) && (!list.isEmpty()))
           list.clear();
       }
@@ -210,19 +206,17 @@ public final class FileLogger
     }
 
     private FileLogger.LogEntry takeEntry() {
-      return (FileLogger.LogEntry) FileLogger.this.pendingEntries
+      return FileLogger.this.pendingEntries
               .remove(0);
     }
 
     private void drainQueue(Map<Integer, List<FileLogger.LogEntry>> map) {
       while (!isQueueEmpty()) {
         FileLogger.LogEntry entry = takeEntry();
-        List bucket = (List) map.get(Integer.valueOf(entry.level
-                .getCode()));
+        List<FileLogger.LogEntry> bucket = map.get(entry.level.getCode());
         if (bucket == null) {
-          bucket = new ArrayList();
-          map.put(Integer.valueOf(entry.level
-                  .getCode()), bucket);
+          bucket = new ArrayList<>();
+          map.put(entry.level.getCode(), bucket);
         }
         bucket.add(entry);
       }
@@ -281,9 +275,9 @@ public final class FileLogger
         // true opens the file in append mode, keeping earlier batches.
         fileWriter = new FileWriter(logFilePath, true);
         bufferedWriter = new BufferedWriter(fileWriter);
-        Iterator iterator = logEntries.iterator();
+        Iterator<FileLogger.LogEntry> iterator = logEntries.iterator();
         while (iterator.hasNext()) {
-          FileLogger.LogEntry entry = (FileLogger.LogEntry) iterator.next();
+          FileLogger.LogEntry entry = iterator.next();
           // The newline goes before each entry, so a file begins with an empty line and has no
           // trailing newline.
           bufferedWriter.newLine();
