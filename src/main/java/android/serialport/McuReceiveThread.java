@@ -1,6 +1,7 @@
 package android.serialport;
 
 import com.brirolor.serialcommunication.ActionDispatcher;
+import com.brirolor.serialcommunication.CommandCodes;
 import com.brirolor.serialcommunication.FrameDispatcher;
 import com.brirolor.serialcommunication.HexUtil;
 import com.brirolor.serialcommunication.PacketHandler;
@@ -172,7 +173,7 @@ public final class McuReceiveThread extends Thread implements FrameParser.FrameL
                     // logged.
                     if (verbose) {
                         String message = "VKSP#received " + " 指令类型：" + hexFirstTwo + " | " + type + " | " + HexUtil.toHexSpaced(newData);
-                    } else if (!hexFirstTwo.equals("021B")) {
+                    } else if (!hexFirstTwo.equals(CommandCodes.BODY_TEMP)) {
                         String message = "VKSP#received " + " 指令类型：" + hexFirstTwo + " | " + type + " | " + HexUtil.toHexSpaced(newData);
                     }
 
@@ -281,7 +282,7 @@ public final class McuReceiveThread extends Thread implements FrameParser.FrameL
             String message = "VKSP#received " + " 指令类型：" + hexFirstTwo + " | " + type + " | " + HexUtil.toHexSpaced(frame);
             return;
         }
-        if (!hexFirstTwo.equals("021B")) {
+        if (!hexFirstTwo.equals(CommandCodes.BODY_TEMP)) {
             String message = "VKSP#received " + " 指令类型：" + hexFirstTwo + " | " + type + " | " + HexUtil.toHexSpaced(frame);
         }
     }
@@ -301,12 +302,12 @@ public final class McuReceiveThread extends Thread implements FrameParser.FrameL
             String action = HexUtil.toHex(new byte[]{frame[3], frame[4]});
             // the interceptor may consume the action before it reaches the mapped method
             if (!current.filter.onPacket(action, frame)) {
-                Method method = (Method) current.handlers.get(action);
+                Method method = current.handlers.get(action);
                 if (method != null) {
                     // An exception thrown by the target method arrives wrapped in
                     // InvocationTargetException. That is a ReflectiveOperationException, so it is
                     // logged below and reading goes on.
-                    method.invoke(current.instance, (Object) frame);
+                    method.invoke(current.instance, frame);
                 }
                 return;
             }
@@ -325,9 +326,9 @@ public final class McuReceiveThread extends Thread implements FrameParser.FrameL
             ActionDispatcher<FrameDispatcher> current = dispatcher;
             String action = HexUtil.toHex(new byte[]{frame[3], frame[4]});
             if (!current.filter.onPacket(action, frame)) {
-                Method method = (Method) current.handlers.get(action);
+                Method method = current.handlers.get(action);
                 if (method != null) {
-                    method.invoke(current.instance, (Object) frame);
+                    method.invoke(current.instance, frame);
                 }
                 return;
             }
