@@ -113,9 +113,7 @@ public class CodecUtils {
         String part1 = padHexByte(Integer.toHexString((data[0] ^ data[3]) & 0xFF));
         String part2 = padHexByte(Integer.toHexString((data[1] ^ data[4]) & 0xFF));
         String part3 = padHexByte(Integer.toHexString((data[2] ^ data[5]) & 0xFF));
-        String macAddress = "00:09:C0:" + part1 + ":" + part2 + ":" + part3;
-
-        return macAddress;
+        return "00:09:C0:" + part1 + ":" + part2 + ":" + part3;
     }
 
     /**
@@ -173,25 +171,24 @@ public class CodecUtils {
      * 1. 去掉前两个字符后按十进制解析，再转为16进制
      * 2. 16进制长度为10时大写，两位一个冒号分开，并加上 "00:" 前缀
      *
-     * @param lastFourBytes 输入字符串
+     * @param deviceId 输入字符串
      *
      * @return 格式化后的MAC地址，长度不符或无法按十进制解析时返回null
      */
-    public static String formatMacAddress(String lastFourBytes) {
-        if (lastFourBytes == null || lastFourBytes.length() < 2) {
+    public static String formatMacAddress(String deviceId) {
+        if (deviceId == null || deviceId.length() < 2) {
             return null;
         }
 
         // 去掉开头2个字符后按十进制解析；含A-F等非十进制字符时返回null
         long origSrcDeviceId;
         try {
-            origSrcDeviceId = Long.parseLong(lastFourBytes.substring(2));
+            origSrcDeviceId = Long.parseLong(deviceId.substring(2));
         } catch (NumberFormatException e) {
             return null;
         }
         // 转为16进制字符串
-        String origSrcDeviceMac = Long.toHexString(origSrcDeviceId);
-        String builtSrcDeviceId = origSrcDeviceMac;
+        String builtSrcDeviceId = Long.toHexString(origSrcDeviceId);
 
         if (builtSrcDeviceId == null) {
             return null;
@@ -315,12 +312,11 @@ public class CodecUtils {
         // Digits map to MCU codes with 0x04 and 0x08 skipped, e.g. 4 to 0x05 and 7 to 0x09. Slots
         // past the password stay 0 and go out as 0x00, the same code as digit 0. More than 12
         // characters overrun the array.
-        byte[] sourceData = new byte[12];
+        byte[] sourceKeys = new byte[12];
         for (int i = 0; i < password.length(); i++) {
-            sourceData[i] = Byte.parseByte(password.substring(i, i + 1));
+            sourceKeys[i] = Byte.parseByte(password.substring(i, i + 1));
         }
 
-        byte[] sourceKeys = sourceData;
         new StringBuilder("应用键值: ").append(Arrays.toString(sourceKeys));
 
         // 按照MCU真实键值传数字

@@ -71,20 +71,20 @@ public class FrameDispatcher {
         new StringBuilder("VKSP#sNS: ").append(packet[6]);
         switch (packet[6] & 0xFF) {
             case 8: {
-                byte[] hexCardNumber = new byte[8];
-                System.arraycopy(packet, 7, hexCardNumber, 0, hexCardNumber.length);
+                byte[] deviceIdBytes = new byte[8];
+                System.arraycopy(packet, 7, deviceIdBytes, 0, deviceIdBytes.length);
                 for (ISerialPortActionListener listener : SerialPortService.sActionListeners) {
-                    final String deviceIdAfterParse = CodecUtils.bytesToHexString(hexCardNumber);
+                    final String deviceIdAfterParse = CodecUtils.bytesToHexString(deviceIdBytes);
                     final String deviceIdParsed = CodecUtils.formatMacAddress(deviceIdAfterParse);
                     listener.onReadDeviceIdResult(true, deviceIdAfterParse, deviceIdParsed);
                 }
                 break;
             }
             default:{
-                byte[] hexCardNumber = new byte[8];
-                System.arraycopy(packet, 7, hexCardNumber, 0, hexCardNumber.length);
+                byte[] deviceIdBytes = new byte[8];
+                System.arraycopy(packet, 7, deviceIdBytes, 0, deviceIdBytes.length);
                 for (ISerialPortActionListener listener : SerialPortService.sActionListeners) {
-                    listener.onReadDeviceIdResult(false, CodecUtils.bytesToHexString(hexCardNumber), null);
+                    listener.onReadDeviceIdResult(false, CodecUtils.bytesToHexString(deviceIdBytes), null);
                 }
                 break;
             }
@@ -396,12 +396,12 @@ public class FrameDispatcher {
     @SerialCommand(name = CommandCodes.BODY_TEMP)
     private static void onBodyTemp(byte[] packet) {
         if (!hasBytes(packet, 9)) return;
-        byte[] bLightPower = new byte[2];
-        bLightPower[0] = packet[7];
-        bLightPower[1] = packet[8];
+        byte[] bBodyTemp = new byte[2];
+        bBodyTemp[0] = packet[7];
+        bBodyTemp[1] = packet[8];
         for (ISerialPortActionListener listener : SerialPortService.sActionListeners) {
             // Integer division truncates, so a decoded value of 365 becomes 36.
-            listener.onBodyTemp(CodecUtils.bytesToInt(bLightPower) / 10, 0x32);
+            listener.onBodyTemp(CodecUtils.bytesToInt(bBodyTemp) / 10, 0x32);
         }
     }
 

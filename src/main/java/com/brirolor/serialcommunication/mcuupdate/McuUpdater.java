@@ -302,9 +302,9 @@ public abstract class McuUpdater {
         switch (resultStatus) {
             //设备已准备好 MCU 升级
             case STATUS_READY:{
-                boolean readPackagSuccess = loadPackageData();
+                boolean readPackageSuccess = loadPackageData();
 
-                if (readPackagSuccess){
+                if (readPackageSuccess){
                     sendNextPacket();
                 }
             }
@@ -313,13 +313,13 @@ public abstract class McuUpdater {
                 String message = "【单片机程序升级流程执行后升级失败，已进入到紧急备用程序】 本次升级失败的升级程序文件名为： "
                         + getUpdatingFileName() + " 设备当前版本中代码配置进行升级的程序文件名为： " + getCurrentFirmwareName();
                 Log.e(tag, message);
-                String upFileNmae = getUpdatingFileName();
+                String upFileName = getUpdatingFileName();
                 // 本次升级失败的升级程序文件名不为空
-                if (!TextUtils.isEmpty(upFileNmae)) {
+                if (!TextUtils.isEmpty(upFileName)) {
                     // Case STATUS_ERROR: if the failed file name equals the configured one, no
                     // repaired firmware has been delivered yet. Flashing it again would loop
                     // forever, so the process stops here.
-                    if (upFileNmae.equals(getCurrentFirmwareName())) {
+                    if (upFileName.equals(getCurrentFirmwareName())) {
                         // 此时判定设备没有进行人为的程序升级修复推动，为防止进入死循环一直升级，本次升级流程退出执行；
                         String errorMessage = "【单片机程序升级流程执行后升级失败，已进入到紧急备用程序】 本次升级失败的升级程序文件名 与  设备当前版本中代码配置进行升级的程序文件名【一致】 判定此时【设备还没有进行程序修复的推送升级】。为防止进入死循环一直升级，本次升级流程退出执行";
                         Log.e(tag, errorMessage);
@@ -329,9 +329,9 @@ public abstract class McuUpdater {
                         Log.e(tag, message);
                         // A different file name means a newer firmware is configured, so it is
                         // loaded from updateFile and sent to recover the MCU.
-                        boolean readPackagSuccess = loadPackageData();
+                        boolean readPackageSuccess = loadPackageData();
 
-                        if (readPackagSuccess){
+                        if (readPackageSuccess){
                             sendNextPacket();
                         }
                     }
@@ -402,7 +402,6 @@ public abstract class McuUpdater {
                 logError("sendMcuUpdatePackage：正在发送 【 " + packageIndex + " / " +
                         packageCount + " 】单片机程序 满数据量数据包,数据包长度为： " + nextPackage.length);
             }else {
-                byte[] lastPackageData = packageBuffer.lastPacket;
                 logError("sendMcuUpdatePackage：正在发送 【 " + packageIndex + " / " +
                         packageCount + " 】单片机程序 最后一包数据包,数据包长度为： " + packageBuffer.lastPacket.length);
             }

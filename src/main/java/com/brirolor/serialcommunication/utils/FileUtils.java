@@ -318,8 +318,8 @@ public class FileUtils {
         try {
             File file = new File(path);
             FileInputStream fileInputStream = new FileInputStream(file);
-            int imgLength = fileInputStream.available();
-            bytes = new byte[imgLength];
+            int fileLength = fileInputStream.available();
+            bytes = new byte[fileLength];
             fileInputStream.read(bytes);
             fileInputStream.close();
         } catch (IOException e) {
@@ -341,8 +341,8 @@ public class FileUtils {
         byte[] bytes = null;
         try {
             FileInputStream fileInputStream = new FileInputStream(file);
-            int imgLength = fileInputStream.available();
-            bytes = new byte[imgLength];
+            int fileLength = fileInputStream.available();
+            bytes = new byte[fileLength];
             fileInputStream.read(bytes);
             fileInputStream.close();
         } catch (IOException e) {
@@ -592,15 +592,15 @@ public class FileUtils {
      * @param dirName 目录名
      */
     private static List<File> listFilesByModifiedTime(String dirName) {
-        List<File> imagesFileList;
+        List<File> fileList;
         // Collects regular files from the whole tree, oldest modification time first. A missing or
         // non-directory path gives an empty list.
-        imagesFileList = collectFiles(dirName, new ArrayList<>());
+        fileList = collectFiles(dirName, new ArrayList<>());
 
-        if (imagesFileList != null && imagesFileList.size() > 0) {
+        if (fileList != null && fileList.size() > 0) {
 
             // Collections.sort is stable, so files with equal times keep their collection order.
-            Collections.sort(imagesFileList, new Comparator<File>() {
+            Collections.sort(fileList, new Comparator<File>() {
                 //by modified time
                 @Override
                 public int compare(File lhs, File rhs) {
@@ -615,9 +615,9 @@ public class FileUtils {
                     }
                 }
             });
-            return imagesFileList;
+            return fileList;
         } else {
-            return imagesFileList;
+            return fileList;
         }
     }
 
@@ -625,24 +625,24 @@ public class FileUtils {
      * Appends to the given list and returns that same list. Subdirectories are walked recursively,
      * and only non-directory entries are added.
      */
-    private static List<File> collectFiles(String dirName, List<File> imagesFileList) {
+    private static List<File> collectFiles(String dirName, List<File> fileList) {
         File dirFile = new File(dirName);
         if (dirFile.isDirectory()) {
             File files[] = dirFile.listFiles();
             if (files == null) {
                 // 目录无法读取
-                return imagesFileList;
+                return fileList;
             }
             for (File file : files) {
                 if (file.isDirectory()) {
-                    //进入下一级子目录并将其中的File对象加入到imagesFileList
-                    collectFiles(file.getAbsolutePath(), imagesFileList);
+                    //进入下一级子目录并将其中的File对象加入到fileList
+                    collectFiles(file.getAbsolutePath(), fileList);
                 } else {
-                    imagesFileList.add(file);
+                    fileList.add(file);
                 }
             }
         }
-        return imagesFileList;
+        return fileList;
     }
     //</editor-fold>
 

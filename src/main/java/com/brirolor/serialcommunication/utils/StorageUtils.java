@@ -33,7 +33,7 @@ public class StorageUtils {
      *
      * @return 描述SD卡的字符串
      */
-    private static String getStorageState2() {
+    private static String getStorageState() {
         return Environment.getExternalStorageState();
     }
 
@@ -237,7 +237,7 @@ public class StorageUtils {
      * @param context 上下文
      * @return 手机内置存储根目录
      */
-    private static String getPrimaryStoragePath2(Context context) {
+    private static String getPrimaryStoragePath(Context context) {
         try {
             StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             Method getVolumePaths = StorageManager.class.getMethod("getVolumePaths");
@@ -257,7 +257,7 @@ public class StorageUtils {
      * @param context 上下文
      * @return 第二个存储卷的根路径，不存在则为null
      */
-    private static String getSecondaryStoragePath2(Context context) {
+    private static String getSecondaryStoragePath(Context context) {
         try {
             StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             Method getVolumePaths = StorageManager.class.getMethod("getVolumePaths");
@@ -300,7 +300,7 @@ public class StorageUtils {
      * @return 对应外部存储是否可用
      */
     private static boolean isSecondaryStorageMounted(Context context) {
-        String secondaryStorage = getSecondaryStoragePath2(context);
+        String secondaryStorage = getSecondaryStoragePath(context);
         if (!TextUtils.isEmpty(secondaryStorage)) {
             String volumeState = getVolumeState(context, secondaryStorage);
             // A sentinel from getVolumeState compares unequal here and reads as not mounted.
