@@ -43,17 +43,17 @@ public class SerialPort {
     }
 
     private SerialPort(File device, int baudRate) throws IOException {
-        String TAG = "VKSP#SerialPort: ";
+        String logPrefix = "VKSP#SerialPort: ";
         this.devicePath = device.getAbsolutePath();
         this.baudRate = baudRate;
         // A null descriptor means the device could not be opened; that case throws an IOException
         // with no message.
         fileDescriptor = open(device.getAbsolutePath(), baudRate);
         if (fileDescriptor == null) {
-            String errorMsg = TAG + "初始化串口库 : " + device.getAbsolutePath() + " 波特率： " + baudRate + "  异常，打开串口库路径实例对象为null";
+            String errorMsg = logPrefix + "初始化串口库 : " + device.getAbsolutePath() + " 波特率： " + baudRate + "  异常，打开串口库路径实例对象为null";
             throw new IOException();
         } else {
-            String successMsg = TAG + "初始化串口库 : " + device.getAbsolutePath() + " 波特率： " + baudRate + " 成功";
+            String successMsg = logPrefix + "初始化串口库 : " + device.getAbsolutePath() + " 波特率： " + baudRate + " 成功";
         }
 
         // Both streams wrap the same descriptor, so closeStreams closes them together.
@@ -71,12 +71,12 @@ public class SerialPort {
      * called here.
      */
     public final void closeStreams() {
-        String TAG = "closeStream: ";
-        String message = TAG + "注销串口库 （库路径为： " + devicePath + " | 波特率： " + baudRate + " ) 相关资源";
-        Log.i(SerialPort.TAG, message);
+        String logPrefix = "closeStream: ";
+        String message = logPrefix + "注销串口库 （库路径为： " + devicePath + " | 波特率： " + baudRate + " ) 相关资源";
+        Log.i(TAG, message);
         CloseUtils.closeAll(inputStream, outputStream);
         if (fileDescriptor != null) {
-            Log.i(SerialPort.TAG, TAG + "关闭串口输入输出流后 FileDescriptor实例对象 状态： " + fileDescriptor.valid());
+            Log.i(TAG, logPrefix + "关闭串口输入输出流后 FileDescriptor实例对象 状态： " + fileDescriptor.valid());
         }
         fileDescriptor = null;
     }
