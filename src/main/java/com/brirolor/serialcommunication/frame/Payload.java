@@ -60,7 +60,7 @@ public final class Payload {
      */
     private byte[] copyBytes(int startIndex) {
         // 计算需要复制的数据长度
-        byte[] resultArr = new byte[buffer.limit() - (buffer.limit() - startIndex) - 0];
+        byte[] resultArr = new byte[startIndex];
 
         buffer.position(0);  // 设置ByteBuffer的读取位置到适当的位置
         buffer.get(resultArr, 0, resultArr.length);  // 将数据复制到结果数组中
@@ -68,9 +68,7 @@ public final class Payload {
     }
 
     private byte[] toByteArray() {
-        int position = this.buffer.limit();
-        int remaining = position - (this.buffer.limit() - position) - 0;
-        byte[] result = new byte[remaining];
+        byte[] result = new byte[this.buffer.limit()];
         this.buffer.position(0);
         this.buffer.get(result, 0, result.length);
         return result;
